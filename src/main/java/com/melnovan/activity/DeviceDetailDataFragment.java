@@ -1,0 +1,285 @@
+package com.melnovan.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.freshqiao.melnovan.R;
+import com.melnovan.adapter.DeviceProbeAdapter;
+import com.melnovan.adapter.TableAdapter;
+import com.melnovan.adapter.ViewHolder;
+import com.melnovan.bean.DeviceData;
+import com.melnovan.bean.UDeviceDetailData;
+import com.melnovan.presenter.DeviceDetailDataPresenter;
+import com.melnovan.util.ViewUtils;
+import com.melnovan.view.DeviceDetailView;
+import com.melnovan.widget.DateRangeDialog;
+import com.melnovan.widget.SyncHorizontalScrollView;
+import com.melnovan.widget.pullrefresh.AbPullToRefreshView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class DeviceDetailDataFragment extends Fragment implements
+        View.OnClickListener, DeviceDetailView {
+
+    private AbPullToRefreshView refreshView;
+    private DateRangeDialog datePicker;
+    private TextView timeText;
+    private LinearLayout rightTitleContainer;
+
+    /**
+     * The two horizontal scroll views are linked both ways so the title row and the content rows
+     * scroll sideways together.
+     */
+    private SyncHorizontalScrollView titleScrollView;
+    private SyncHorizontalScrollView contentScrollView;
+
+    private ListView leftListView;
+    private ListView rightListView;
+
+    private TableAdapter<DeviceData> leftAdapter;
+    private DeviceProbeAdapter rightAdapter;
+	private Context context;
+	private DeviceDetailDataPresenter presenter;
+
+    Date endDate = new Date(System.currentTimeMillis());// 当前日期
+    /**
+     * The default range is the 24 hours before the fragment was created: 86400000 ms is 24 * 60 *
+     * 60 * 1000.
+     */
+    Date startDate = new Date(System.currentTimeMillis() - 86400000);// 24小时前
+
+    /**
+     * Unlike the statistics view, this keeps minutes, because the raw data is not rounded to the
+     * hour.
+     */
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+    /**
+     * An empty string means no range has been picked, so the default start and end dates are used.
+     */
+    String startTimeStr = "";
+    String endTimeStr = "";
+    private int pageIndex = 1;
+
+    private void initViews(View rootView) {
+        refreshView = (AbPullToRefreshView) ViewUtils.findView(rootView,
+                R.id.pulltorefreshview);
+        ViewUtils.findView(rootView, R.id.ll_search_time).setOnClickListener(this);
+        timeText = (TextView) ViewUtils.findView(rootView, R.id.tv_search_time);
+        leftListView = (ListView) ViewUtils.findView(rootView, R.id.left_container_listview);
+        rightListView = (ListView) ViewUtils.findView(rootView, R.id.right_container_listview);
+        rightTitleContainer = (LinearLayout) ViewUtils.findView(rootView, R.id.right_title_container);
+        titleScrollView = (SyncHorizontalScrollView) ViewUtils.findView(rootView, R.id.title_horsv);
+        contentScrollView = (SyncHorizontalScrollView) ViewUtils.findView(rootView, R.id.content_horsv);
+        titleScrollView.setScrollView(contentScrollView);
+        contentScrollView.setScrollView(titleScrollView);
+
+        timeText.setText(dateFormat.format(startDate) + " - "
+                + dateFormat.format(endDate));
+        initAdapters();
+        initRefreshListeners();
+    }
+
+    @Override
+    public void release() {
+    }
+
+    public void initRefreshListeners() {
+        refreshView
+                .setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
+
+                    @Override
+                    public void onHeaderRefresh(AbPullToRefreshView view) {
+                        pageIndex = 1;
+                        // A pull from the top reloads page 1 of the raw data, using the picked
+                        // range if there is one.
+                        if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
+                            presenter.loadDataWithProgress(20, true, context,
+                                    "data", startTimeStr, endTimeStr, 1);
+                        } else {
+                            presenter.loadDataWithProgress(20, true, context,
+                                    "data", dateFormat.format(startDate),
+                                    dateFormat.format(endDate), 1);
+                        }
+                    }
+
+                });
+        refreshView
+                .setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
+
+                    @Override
+                    public void onFooterLoad(AbPullToRefreshView view) {
+                        // Each footer load asks for the next 20 rows, at offset (pageIndex - 1) *
+                        // 20. For example, page 3 starts at offset 40.
+                        pageIndex = pageIndex + 1;
+                        int pageNum = (pageIndex  - 1) * 20;
+                        if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
+                            presenter.loadData(20, pageNum, context,
+                                    "data", startTimeStr, endTimeStr, 2);
+                        } else {
+                            presenter.loadData(20, pageNum, context,
+                                    "data", dateFormat.format(startDate),
+                                    dateFormat.format(endDate), 2);
+                        }
+                    }
+                });
+    }
+
+    public void initAdapters() {
+        // The left column shows only each row's time. The probe values go to the right list so
+        // both lists line up row by row.
+        leftAdapter = new TableAdapter<DeviceData>(context, R.layout.table_left_item) {
+			@Override
+			public void convert(ViewHolder viewHolder, final DeviceData item,
+					int pos) {
+				((TextView) viewHolder.getView(R.id.tv_table_content_item_left)).setText(item.time);
+			}
+        };
+
+        leftListView.setAdapter(leftAdapter);
+
+        rightAdapter = new DeviceProbeAdapter(context);
+        rightListView.setAdapter(rightAdapter);
+    }
+
+    @Override
+    public void onRefreshEnd() {
+        // The titles and both adapters are cleared together to keep the columns aligned.
+        rightTitleContainer.removeAllViews();
+
+        leftAdapter.reset(true);
+        rightAdapter.reset(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View rootView = inflater.inflate(
+                R.layout.fragment_device_data, container,
+                false);
+    	context = getActivity();
+		presenter = new DeviceDetailDataPresenter(this);
+		
+        initViews(rootView);
+        
+        // The page counter is reset so that a view rebuilt after going back does not carry on from
+        // an old offset.
+        pageIndex = 1;
+		presenter.loadDataWithProgress(20, false, context,
+				"data", dateFormat.format(startDate),
+				dateFormat.format(endDate), 1);
+        return rootView;
+    }
+
+	@Override
+	public void hideLoading() {
+		((BaseActivity) context).dismissLoading();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void showPage(int page) {
+		if(page == 1){
+			refreshView.onHeaderRefreshFinish();
+		}else{
+			refreshView.onFooterLoadFinish();
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void showDetail(UDeviceDetailData detailData,
+			List<DeviceData> detailList, Boolean isLoadMore) {
+        // The probe titles are taken from the first row, so all rows must list their probes in the
+        // same order. An empty result shows no titles.
+        rightTitleContainer.removeAllViews();
+        if(detailList.size()>0){
+        	for (int i = 0; i < detailList.get(0).data.size(); i++) {
+        		View layout = LayoutInflater.from(context)
+        				.inflate(R.layout.ll_title, null);
+        		TextView tv = (TextView) layout.findViewById(R.id.tv_title);
+        		tv.setText(detailList.get(0).data.get(i).probe_name);
+        		rightTitleContainer.addView(layout);
+        	}
+        }
+
+        leftAdapter.setData(detailList,isLoadMore);
+        rightAdapter.setData(detailList,isLoadMore);
+	}
+
+	@Override
+	public void showLoading(String title) {
+		 ((BaseActivity) context).showLoading2(title);
+	}
+
+	@Override
+	public void showError(String msg) {
+		
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// The data is reloaded when the fragment stops being visible, keeping the user's picked
+		// range if one exists.
+		if (!isVisibleToUser) {
+			if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
+				presenter.loadDataWithProgress(20, false, context,
+				"data", startTimeStr, endTimeStr, 1);
+			} else {
+				presenter.loadDataWithProgress(20, false, context,
+				"data", dateFormat.format(startDate),
+				dateFormat.format(endDate), 1);
+			}
+		}
+	}
+
+	@Override
+	public void showError2(String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+	
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	// The dialog is bound to the old context, so it is dropped with the view.
+    	datePicker = null;
+    }
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_search_time:
+			if(datePicker == null){
+				datePicker = new DateRangeDialog(
+						context,
+						new DateRangeDialog.OnDateRangeSelectedListener() {
+							
+							@Override
+							public void onDateRangeSelected(String start, String end,boolean isEndOnNow) {
+					            // The picked times are used exactly as given. The false flag
+					            // passed to the dialog sets it up for minute-level data.
+					            timeText.setText(start + " - " + end);
+					            startTimeStr = start;
+					            endTimeStr = end;
+					            presenter.loadDataWithProgress(20, false, context, "data", startTimeStr, endTimeStr, 1);
+							}
+						},false);
+			}
+			datePicker.showDialog();
+			break;
+		default:
+			break;
+		}
+	}
+
+}

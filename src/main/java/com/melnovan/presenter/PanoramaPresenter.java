@@ -1,0 +1,91 @@
+package com.melnovan.presenter;
+
+import a.aa;
+
+import android.content.Context;
+
+import com.freshqiao.melnovan.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melnovan.bean.BaseModel;
+import com.melnovan.bean.CallInfoPanorama;
+import com.melnovan.config.PrefKeys;
+import com.melnovan.config.SharedPrefs;
+import com.melnovan.util.NetworkUtils2;
+import com.melnovan.view.CallInfoPanoramaView;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PanoramaPresenter {
+	private CallInfoPanoramaView view;
+
+	public PanoramaPresenter(CallInfoPanoramaView view) {
+		super();
+		this.view = view;
+	}
+
+	private void requestPanorama(final Context context, final String id) {
+		Long timestamp = System.currentTimeMillis();
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("uid", SharedPrefs.getString(context, PrefKeys.uidKey, ""));
+		paramsMap.put("t", timestamp.toString());
+		paramsMap.put("k", NetworkUtils2.createKey(context, timestamp));
+		if (id != null) {
+			paramsMap.put("id", id);
+		}
+
+		NetworkUtils2.request(context, "http://rest.api.example:8090/Home", paramsMap, new com.c.a.b.a_2<BaseModel<CallInfoPanorama>>() {
+			@Override
+			public BaseModel<CallInfoPanorama> a(aa response) throws IOException {
+				String first = response.e().e();
+				BaseModel<CallInfoPanorama> pair = new Gson().fromJson(first, new TypeToken<BaseModel<CallInfoPanorama>>() {
+				}.getType());
+				return pair;
+			}
+			@Override
+			public void a(a.e call, aa response, Exception e) {
+				super.a(call, response, e);
+				view.hideLoading();
+			}
+			@Override
+			public void a(BaseModel<CallInfoPanorama> result, a.e call, aa response) {
+				view.hideLoading();
+				CallInfoPanorama callInfoPanorama = result.getCallInfo();
+				if (callInfoPanorama != null) {
+					List<CallInfoPanorama.Device> deviceList = callInfoPanorama.device_list;
+					List<CallInfoPanorama.Devicestatistic> deviceStatistics = callInfoPanorama.device_statistic;
+					List<CallInfoPanorama.WeekStatistics> weekStatistics = callInfoPanorama.week_statistics;
+					view.showSummary(callInfoPanorama.month_consumption, callInfoPanorama.unit);
+					if (id == null && deviceList != null && deviceList.size() > 0) {
+						if (view.isLoading()) {
+							view.showOfflineDevices(deviceList);
+						} else {
+							view.showOnlineDevices(deviceList);
+							view.onRefresh();
+						}
+					}
+					if (deviceStatistics != null && deviceStatistics.size() > 0) {
+						view.showDeviceStatistics(deviceStatistics);
+					}
+					if (weekStatistics != null && weekStatistics.size() > 0) {
+						view.showWeekStatistics(weekStatistics);
+					}
+					if(callInfoPanorama.project_name != null){
+						view.showError7(callInfoPanorama.project_name);
+					}
+				}
+			}
+
+		});
+	}
+
+	public void loadPanorama(Context context, String id) {
+		view.showLoading(context.getString(R.string.loading));
+		requestPanorama(context, id);
+	}
+
+
+}

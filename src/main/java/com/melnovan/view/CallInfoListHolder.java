@@ -1,0 +1,19 @@
+package com.melnovan.view;
+
+import com.melnovan.bean.CallInfoMessage;
+import com.melnovan.bean.CallInfoTable;
+
+import java.util.List;
+
+/**
+ * 通信报文列表、报文时间表
+ *
+ */
+public interface CallInfoListHolder {
+	void addMessage(CallInfoMessage.MessageBean m);
+	List<CallInfoMessage.MessageBean> getMessageList();
+	void setMessageList(List<CallInfoMessage.MessageBean> l);
+
+	List<CallInfoTable.Tablist> getTableList();
+	void setTableList(List<CallInfoTable.Tablist> l);
+}

@@ -1,0 +1,15 @@
+package com.melnovan.view;
+
+import com.melnovan.bean.CallInfoMessage;
+
+import java.util.List;
+
+/**
+ * 通信解析
+ *
+ */
+public interface CallInfoView extends BaseView {
+	void onRefresh();
+	void showMessages(int page,boolean hasMore,List<CallInfoMessage.MessageBean> messages,CallInfoMessage.MessageTime messagetime);
+	void showError6(String err);
+}

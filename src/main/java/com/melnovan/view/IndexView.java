@@ -1,0 +1,5 @@
+package com.melnovan.view;
+
+public interface IndexView {
+	public void onIndexChanged(int index);
+}

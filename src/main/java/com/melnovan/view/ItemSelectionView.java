@@ -1,0 +1,6 @@
+package com.melnovan.view;
+
+public interface ItemSelectionView {
+	public void showFragmentItem(int index);
+	public int getItemIndex();
+}

@@ -1,0 +1,6 @@
+package com.melnovan.view;
+
+public interface LoginView extends BaseView{
+	String getAccount();
+	String getPassword();
+}

@@ -1,0 +1,21 @@
+package com.melnovan.view;
+
+import com.melnovan.bean.UOrderDetails;
+
+import java.util.List;
+
+/**
+ * 工单详情
+ *
+ */
+public interface OrderDetailView extends BaseView {
+	void showOrderDetail(UOrderDetails orderDetails);
+	void showOrderBody(List<UOrderDetails.orderBody> listOrderBody,int operater_type);
+	void showOrderStatus(String acceptor,String orderStatus);
+	void showActions(List<UOrderDetails.ActionList> actions);
+	void showError4(String err) ;
+	void showMessage(String msg);
+	void showToast(String msg);
+	String getOrderId();
+	void onRefresh();
+}
