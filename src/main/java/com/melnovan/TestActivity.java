@@ -43,13 +43,13 @@ public class TestActivity extends Activity {
 		extra.add(new BasicNameValuePair("uid", SharedPrefs.getString(context, PrefKeys.priseIdKey, "")));
 		String url = ub.buildUrl("Home", "", extra);
 		Log.w("Rest", "全集图>>>url>>>" + url);
-		OkHttpUtils.request(url, new OkHttpUtils.Callback<String>() {
+		OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
 			@Override
 			public void onFailure(Exception e) {
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 			}
 		});
 	}
@@ -79,7 +79,7 @@ public class TestActivity extends Activity {
 	        float viewRotate = 240;
 	        // Item width is a third of the screen width; rotation advances every 4500 ms once
 	        // auto-rotate is on.
-	        carousel.setTiltX(-10).setTiltZ(-40).setViewRotate(viewRotate).setItemWidth(itemWidth).setAutoRotate(true).setAutoRotateDelay(4500L);
-	        carousel.start();
+	        carousel.setMinAlpha(-10).setZDifference(-40).setCenterZ(viewRotate).setIllusionRange(itemWidth).setIllusionEnabled(true).setIllusionTime(4500L);
+	        carousel.setInit(true);
 	}
 }

@@ -22,15 +22,15 @@ public class DeviceActivity extends BaseActivity implements
 	private List<TextView> tabViews;
 
 	private void bindViews(View view) {
-		ViewUtils.find(view, R.id.back_btn).setOnClickListener(this);
+		ViewUtils.findView(view, R.id.back_btn).setOnClickListener(this);
 
-		detailTab = (TextView) ViewUtils.find(view, R.id.tv_detail);
+		detailTab = (TextView) ViewUtils.findView(view, R.id.tv_detail);
 		detailTab.setOnClickListener(this);
-		detailDataTab = (TextView) ViewUtils.find(view, R.id.tv_detail_data);
+		detailDataTab = (TextView) ViewUtils.findView(view, R.id.tv_detail_data);
 		detailDataTab.setOnClickListener(this);
-		detailChartTab = (TextView) ViewUtils.find(view, R.id.tv_detail_chart);
+		detailChartTab = (TextView) ViewUtils.findView(view, R.id.tv_detail_chart);
 		detailChartTab.setOnClickListener(this);
-		detailCountTab = (TextView) ViewUtils.find(view, R.id.tv_detail_count);
+		detailCountTab = (TextView) ViewUtils.findView(view, R.id.tv_detail_count);
 		detailCountTab.setOnClickListener(this);
 	}
 
@@ -84,7 +84,7 @@ public class DeviceActivity extends BaseActivity implements
 		setContentView(viewMain);
 		// Overrides the base context set in BaseActivity with the activity itself.
 		baseContext = this;
-		devicePresenter = new FragmentPresenter2(this, f());
+		devicePresenter = new FragmentPresenter2(this, getSupportFragmentManager());
 
 		bindViews(viewMain);
 		initTabs();

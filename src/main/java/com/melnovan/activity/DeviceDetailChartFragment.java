@@ -45,13 +45,13 @@ public class DeviceDetailChartFragment extends Fragment implements
 	private List<String> probeNames = new ArrayList<String>();
 
 	private void bindViews(View view) {
-		ViewUtils.find(view, R.id.ll_probe_name).setOnClickListener(this);
-		ViewUtils.find(view, R.id.ll_search_time).setOnClickListener(this);
-		this.probeNameView = (TextView) ViewUtils.find(view,
+		ViewUtils.findView(view, R.id.ll_probe_name).setOnClickListener(this);
+		ViewUtils.findView(view, R.id.ll_search_time).setOnClickListener(this);
+		this.probeNameView = (TextView) ViewUtils.findView(view,
 				R.id.tv_probe_name);
-		this.chartView = (ChartView) ViewUtils.find(view, R.id.chart_view);
+		this.chartView = (ChartView) ViewUtils.findView(view, R.id.chart_view);
 		this.chartView.setData((List) null, (String) null);
-		this.searchTimeView = (TextView) ViewUtils.find(view,R.id.tv_search_time);
+		this.searchTimeView = (TextView) ViewUtils.findView(view,R.id.tv_search_time);
 		this.searchTimeView.setText(dateFormat.format(startDate) + " - "+ dateFormat.format(endDate));
 	}
 
@@ -62,7 +62,7 @@ public class DeviceDetailChartFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_device_chart, container, false);
-		context = g();
+		context = getActivity();
 		chartPresenter = new DeviceChartPresenter(this);
 		bindViews(view);
 		chartPresenter.loadChart(context, dateFormat.format(startDate), dateFormat.format(endDate));
@@ -74,12 +74,12 @@ public class DeviceDetailChartFragment extends Fragment implements
 	}
 
 	public void showProbePicker(final TextView targetView,final List<String> items,final String selectedItem) {
-				new FilterPopupWindow(g())
+				new FilterPopupWindow(getActivity())
 						.create()
 						.setPadding(0, 0, 0, 0)
 						.setCancelable(true)
-						.setOutsideTouchable(true)
-						.setItems(items, selectedItem,new FilterPopupWindow.OnItemSelectListener() {
+						.setCanceledOnTouchOutside(true)
+						.showList(items, selectedItem,new FilterPopupWindow.OnItemSelectListener() {
 							public void onItemSelected(int position) {
 								targetView.setText(items.get(position));
 								// The range picked in the dialog wins once both ends are set;
@@ -154,8 +154,8 @@ public class DeviceDetailChartFragment extends Fragment implements
 
 	}
 
-	public void b(boolean hidden) {
-		super.b(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// Reloads the chart each time the fragment becomes visible, preferring the chosen range.
 		if (!hidden) {
 			if (!selectedStart.equals("")&& !selectedEnd.equals("")) {
@@ -166,8 +166,8 @@ public class DeviceDetailChartFragment extends Fragment implements
 		}
 	}
 
-	public void d() {
-		super.d();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.dateRangeDialog = null;
 	}
 
@@ -189,7 +189,7 @@ public class DeviceDetailChartFragment extends Fragment implements
 							}
 						}, false);
 			}
-			this.dateRangeDialog.show();
+			this.dateRangeDialog.showDialog();
 			break;
 		case R.id.ll_probe_name:
 			// The picker opens only after a chart load has filled the probe names.

@@ -103,7 +103,7 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
 		// Both refresh and load-more are finished, because this method does not know which of the
 		// two started the request.
 		this.refreshLayout.refreshFinish(0);
-        this.refreshLayout.loadMoreFinish(0);
+        this.refreshLayout.loadmoreFinish(0);
 		((BaseActivity) context).dismissLoading();
 	}
 
@@ -167,7 +167,7 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		// Only load-more is finished here, so an error during a pull refresh leaves the header to
 		// be closed by hideLoading.
-		refreshLayout.loadMoreFinish(0);
+		refreshLayout.loadmoreFinish(0);
 	}
 	
 	@Override

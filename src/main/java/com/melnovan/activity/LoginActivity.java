@@ -40,12 +40,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void dismissLoading() {
-        hideLoading();
+    public void hideLoading() {
+        dismissLoading();
     }
 
     @Override
-    public void onEmpty() {
+    public void release() {
 
     }
 

@@ -63,7 +63,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showError(String error) {
-        hideLoading();
+        dismissLoading();
         Toast.makeText(context, "修改失败" + error, Toast.LENGTH_SHORT).show();
     }
 
@@ -80,7 +80,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPasswordChanged() {
-        hideLoading();
+        dismissLoading();
         Toast.makeText(context, "修改成功，请重新登录！", Toast.LENGTH_SHORT).show();
         returnToLogin();
     }

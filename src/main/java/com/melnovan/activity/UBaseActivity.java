@@ -55,6 +55,9 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
     private DeviceListPresenter presenter;
 
     private void bindHeaderViews(View parentView) {
+        drawerLayout = (DrawerLayout) ViewUtils.findView(parentView, R.id.drawer_layout);
+        drawerContent = (FrameLayout) ViewUtils.findView(parentView, R.id.drawer_content);
+        getChildFragmentManager().beginTransaction().add(R.id.drawer_content, new UMyselfFragment()).commit();
         ViewUtils.findView(parentView, R.id.mine_btn).setOnClickListener(this);
         search_edt = (EditText) ViewUtils.findView(parentView, R.id.search_edt);
         ll_null = (LinearLayout) ViewUtils.findView(parentView, R.id.ll_null);
@@ -116,7 +119,7 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
     }
 
     @Override
-    public void onEmpty() {
+    public void release() {
 
     }
 
@@ -138,7 +141,7 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
         bindHeaderViews(parentView);
         // Must be set before bindListViews, because the adapter is built with this context. The
         // search listener only uses it later, on a text change.
-        context = g();
+        context = getActivity();
         presenter = new DeviceListPresenter(this);
         bindListViews(parentView);
         pageNumber = 1;
@@ -147,18 +150,18 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         // Both are finished, so whichever gesture was in progress ends.
-        refreshLayout.finishRefresh(0);
-        refreshLayout.finishLoadMore(0);
-        ((BaseActivity) context).hideLoading();
+        refreshLayout.refreshFinish(0);
+        refreshLayout.loadmoreFinish(0);
+        ((BaseActivity) context).dismissLoading();
     }
 
     @Override
     public void showDevices(boolean more, List<UDeviceBean.Device> deviceList) {
         ll_null.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        adapter.setDevices(deviceList);
+        adapter.setData(deviceList, more);
         // A load-more result nudges the list down by one item. Any other result resets the page
         // counter to 1.
         if (more) {
@@ -176,20 +179,20 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
     @Override
     public void showError(String errorMessage) {
         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
-        ((BaseActivity) context).hideLoading();
-        refreshLayout.finishRefresh(1);
+        ((BaseActivity) context).dismissLoading();
+        refreshLayout.refreshFinish(1);
     }
     @Override
     public void showError5(String errorMessage) {
         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
-        refreshLayout.finishLoadMore(0);
+        refreshLayout.loadmoreFinish(0);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mine_btn:
-                drawerLayout.h(drawerContent);
+                drawerLayout.openDrawer(drawerContent);
                 break;
             case R.id.ll_null:
                 // Tapping the empty view retries the load.

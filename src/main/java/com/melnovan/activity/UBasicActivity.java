@@ -173,7 +173,7 @@ public class UBasicActivity extends BaseActivity implements View.OnClickListener
         setContentView(parentView);
         baseContext = this;
         AppManager.getInstance().addActivity(UBasicActivity.this);
-        fragmentPresenter = new FragmentPresenter(this, f());
+        fragmentPresenter = new FragmentPresenter(this, getSupportFragmentManager());
         bindViews(parentView);
         // Must follow bindViews, because the lists capture the view fields and would hold nulls
         // before it.

@@ -39,7 +39,7 @@ public class UMyselfFragment extends Fragment {
         SharedPrefs.putString2(context, PrefKeys.uidKey, "");
         SharedPrefs.putString2(context, PrefKeys.priseIdKey, "");
         startActivity(intent);
-        g().finish();
+        getActivity().finish();
     }
 
 
@@ -66,7 +66,7 @@ public class UMyselfFragment extends Fragment {
         super.onAttach(activity);
         // Set in onAttach, which runs before onCreateView, so bindViews can already read
         // preferences.
-        context = g();
+        context = getActivity();
     }
 
     private class SettingsClickListener implements View.OnClickListener {

@@ -193,7 +193,7 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
             //询问弹窗确认
             String tn = (action.equals("affirm") ? "是否确认采购" : "是否取消采购");
 
-            new ConfirmDialog(context).builder().setMsg(tn).setPositiveButton("是", new OnClickListener() {
+            new ConfirmDialog(context).create().setMessage(tn).setPositiveButton("是", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.submitOrder(context, action);
@@ -209,7 +209,7 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void showTip(String msg) {
+    public void showToast(String msg) {
         super.showToast(msg);
     }
 

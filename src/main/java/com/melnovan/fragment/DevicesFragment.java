@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.freshqiao.melnovan.R;
 import com.melnovan.activity.BaseActivity;
 import com.melnovan.activity.DeviceActivity;
+import com.melnovan.activity.UMyselfFragment;
 import com.melnovan.adapter.DeviceAdapter;
 import com.melnovan.bean.UBean;
 import com.melnovan.bean.UDeviceBean;
@@ -49,7 +50,10 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 	private DrawerLayout drawerLayout;
 
 	private void initSearchViews(View view){
-		// 抽屉
+		// 抽屉：账号面板放在抽屉里，mine_btn 打开它
+		drawerLayout = (DrawerLayout) ViewUtils.findView(view, R.id.drawer_layout);
+		drawerContent = (FrameLayout) ViewUtils.findView(view, R.id.drawer_content);
+		getChildFragmentManager().beginTransaction().add(R.id.drawer_content, new UMyselfFragment()).commit();
 		ViewUtils.findView(view, R.id.mine_btn).setOnClickListener(this);
 		searchEdit = (EditText) ViewUtils.findView(view, R.id.search_edt);
 		emptyView = (LinearLayout) ViewUtils.findView(view, R.id.ll_null);
@@ -145,7 +149,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		context = g();
+		context = getActivity();
 	}
 
 	@Override
@@ -158,7 +162,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 		//设备列表的加载情况
 		emptyView.setVisibility(View.GONE);
 		refreshLayout.setVisibility(View.VISIBLE);
-		adapter.setData(devices);
+		adapter.setData(devices, isLoadMore);
 		if (isLoadMore) {
 			listView.smoothScrollByOffset(1);
 		} else {
@@ -183,7 +187,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mine_btn:
-			drawerLayout.h(drawerContent);
+			drawerLayout.openDrawer(drawerContent);
 			break;
 		case R.id.ll_null:
 			this.presenter.loadDeviceListWithProgress(20, false, this.context, UBean.UsearchStatus, this.keyword);

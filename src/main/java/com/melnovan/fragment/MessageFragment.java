@@ -16,8 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.c;
-import com.a.a.f.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.freshqiao.melnovan.R;
 import com.melnovan.activity.BaseActivity;
 import com.melnovan.adapter.MessageAdapter;
@@ -51,7 +54,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 	LinearLayout timeLayout;
 	LinearLayout deviceTypeLayout;
 	private LinearLayout emptyView;
-	private b_2 timePicker;
+	private TimePickerView timePicker;
 	private TextView startTimeText;
 	private TextView endTimeText;
 	private ImageView startArrow;
@@ -76,14 +79,14 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 
 	private void initTimePicker() {
 		Calendar selectedDate = Calendar.getInstance();
-		timePicker = new com.a.a.b.a_2(context, new com.a.a.d.e() {
+		timePicker = new TimePickerBuilder(context, new OnTimeSelectListener() {
 			@Override
-			public void a(Date date, View v) {
+			public void onTimeSelect(Date date, View v) {
 				setDateText(timeFlag, formatDate(date));
 			}
-		}).a(R.layout.pickerview_custom_time, new com.a.a.d.a_2() {
+		}).setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
 			@Override
-			public void a(View v) {
+			public void customLayout(View v) {
 				startTimeText = (TextView) v.findViewById(R.id.start_time);
 				endTimeText = (TextView) v.findViewById(R.id.end_time);
 				startArrow = (ImageView) v.findViewById(R.id.start_view);
@@ -113,23 +116,23 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 						timeText.setText(startDate + " - " + endDate);
 						clearKeyword();
 						presenter.loadMessagesWithProgress(1, 20, false, context, "", startDate, endDate, deviceTypeId, probeParamId);
-						timePicker.e();
+						timePicker.dismiss();
 					}
 				});
 				cancelBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						timePicker.e();
+						timePicker.dismiss();
 					}
 				});
 			}
-		}).a(new boolean[] { true, true, true, false, false, false })
-				.c(true).b(true)
-				.a(Color.parseColor("#39467a")).a(selectedDate)
-				.c(Color.parseColor("#E0E0E0"))
-				.b(Color.parseColor("#FFFFFF"))
-				.a("年", "月", "日", "", "", "").d(false)
-				.a(false).a();
+		}).setType(new boolean[] { true, true, true, false, false, false })
+				.isCyclic(true).setOutSideCancelable(true)
+				.setDividerColor(Color.parseColor("#39467a")).setDate(selectedDate)
+				.setBgColor(Color.parseColor("#E0E0E0"))
+				.setTextColorCenter(Color.parseColor("#FFFFFF"))
+				.setLabel("年", "月", "日", "", "", "").isCenterLabel(false)
+				.isDialog(false).build();
 	}
 
 	private void initSearchViews(View view) {
@@ -143,7 +146,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 		timeLayout.setOnClickListener(this);
 		deviceTypeLayout = (LinearLayout) ViewUtils.findView(view, R.id.ll_elsect_type);
 		deviceTypeLayout.setOnClickListener(this);
-		filterPopup = new FilterPopupWindow(g()).builder()
+		filterPopup = new FilterPopupWindow(getActivity()).create()
 				.setPadding(0, 0, 0, 0).setCancelable(true).setCanceledOnTouchOutside(true);
 
 		ViewUtils.findView(view, R.id.tv_search).setOnClickListener(this);
@@ -206,9 +209,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 			public void run() {
 				handler.postDelayed(this, 1000); // 每秒重新执行
 				if (timeFlag.equals("start")){
-					timePicker.j();
+					timePicker.returnData();
 				}else{
-					timePicker.j();
+					timePicker.returnData();
 				}
 			}
 		};
@@ -270,7 +273,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 	public void showMessages(int tvStatus, boolean isLoadMore, List<CallInfoMessage.MessageBean> messages, CallInfoMessage.MessageTime messageTime) {
 		emptyView.setVisibility(View.GONE);
 		refreshLayout.setVisibility(View.VISIBLE);
-		adapter.setData(messages);
+		adapter.setData(messages, isLoadMore);
 		if (isLoadMore) {
 			listView.smoothScrollByOffset(1);
 		} else {
@@ -320,7 +323,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		context = g();
+		context = getActivity();
 	}
 
 	void swapVisibility(View visibleView, View hiddenView) {
@@ -340,16 +343,16 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 	 * 选择按设备类型筛选
 	 */
 	public void showDeviceTypeFilter(final List<CallInfoTable.Tablist> tabs, String describe) {
-		filterPopup = new FilterPopupWindow(g())
-				.builder()
+		filterPopup = new FilterPopupWindow(getActivity())
+				.create()
 				.setPadding(0, 0, 0, 0).setCancelable(true).setCanceledOnTouchOutside(true);
 
-		filterPopup.setTabs(presenter.getTableList(), describe,
+		filterPopup.showTypesAndItems(presenter.getTableList(), describe,
 				0, new FilterPopupWindow.OnTabSelectListener() {
 					@Override
-					public void onTabSelected(int index) {
+					public void onTypeSelected(int index) {
 						selectedTabIndex = index;
-						filterPopup.setItems(tabs,
+						filterPopup.showItems(tabs,
 								"", index, new FilterPopupWindow.OnItemSelectListener() {
 									@Override
 									public void onItemSelected(int index) {
@@ -397,19 +400,19 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 							dt = sdf.parse(startDate);
 							Calendar cal = Calendar.getInstance();
 							cal.setTime(dt);
-							timePicker.a(cal);
+							timePicker.setDate(cal);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 					}
-					timePicker.c();
+					timePicker.show();
 					swapVisibility(startArrow, endArrow);
 					updateTimeText();
 					startTicker();
 					handler.postDelayed(ticker, 1000L);
-					timePicker.a(new c() {
+					timePicker.setOnDismissListener(new OnDismissListener() {
 						@Override
-						public void a(Object o) {
+						public void onDismiss(Object o) {
 							timeFlag = "start";
 							handler.removeCallbacks(ticker);
 						}
@@ -418,7 +421,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 				break;
 			case R.id.ll_elsect_type:
 //只要有数据就能打开选择条件界面
-				if (!ClickFilter.isFastClick(R.id.login_btn, 1500) && presenter.getTableList() != null && presenter.getTableList().size() > 0){
+				if (!ClickFilter.isDuplicateWithin(R.id.login_btn, 1500) && presenter.getTableList() != null && presenter.getTableList().size() > 0){
 					showDeviceTypeFilter(presenter.getTableList(), "");
 				}
 			break;

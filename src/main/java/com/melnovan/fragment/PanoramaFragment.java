@@ -306,8 +306,8 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         carrousel.stopRotation();
     }
 
@@ -324,8 +324,8 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         carrousel.resumeRotation();
     }
 

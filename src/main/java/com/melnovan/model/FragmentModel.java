@@ -45,59 +45,59 @@ public class FragmentModel implements FragmentItemView {
     @Override
     public void showFragmentItem(int index) {
         // 显示对应的fragment，并且隐藏其它的fragment
-        FragmentTransaction transaction = mManager.a();
+        FragmentTransaction transaction = mManager.beginTransaction();
         // 先隐藏所有的fragment
         if (mPanoramaFragment != null)
-            transaction.b(mPanoramaFragment);
+            transaction.hide(mPanoramaFragment);
         if (mDevicesFragment != null)
-            transaction.b(mDevicesFragment);
+            transaction.hide(mDevicesFragment);
         if (mMessageFragment != null)
-            transaction.b(mMessageFragment);
+            transaction.hide(mMessageFragment);
         if (mMySelfFragment != null)
-            transaction.b(mMySelfFragment);
+            transaction.hide(mMySelfFragment);
         // 没有则添加，已有则显示
         switch (index) {
             case HOMEPAGE_INDEX: {
                 if (mPanoramaFragment == null) {
                     mPanoramaFragment = new PanoramaFragment();
                     // 添加
-                    transaction.a(R.id.fragment_content, mPanoramaFragment);
+                    transaction.add(R.id.fragment_content, mPanoramaFragment);
                 } else {
-                    transaction.c(mPanoramaFragment);
+                    transaction.show(mPanoramaFragment);
                 }
             }
             break;
             case MARKET_INDEX: {
                 if (mDevicesFragment == null) {
                     mDevicesFragment = new DevicesFragment();
-                    transaction.a(R.id.fragment_content, mDevicesFragment);
+                    transaction.add(R.id.fragment_content, mDevicesFragment);
                 } else {
-                    transaction.c(mDevicesFragment);
+                    transaction.show(mDevicesFragment);
                 }
             }
             break;
             case SHOPCART_INDEX: {
                 if (mMessageFragment == null) {
                     mMessageFragment = new MessageFragment();
-                    transaction.a(R.id.fragment_content, mMessageFragment);
+                    transaction.add(R.id.fragment_content, mMessageFragment);
                 } else {
-                    transaction.c(mMessageFragment);
+                    transaction.show(mMessageFragment);
                 }
             }
             break;
             case MYSELF_INDEX: {
                 if (mMySelfFragment == null) {
                     mMySelfFragment = new UMyselfFragment();
-                    transaction.a(R.id.fragment_content, mMySelfFragment);
+                    transaction.add(R.id.fragment_content, mMySelfFragment);
                 } else {
-                    transaction.c(mMySelfFragment);
+                    transaction.show(mMySelfFragment);
                 }
             }
             break;
         }
         mItemIndex = index;
         // The hides, add and show take effect only when this transaction is committed.
-        transaction.a();
+        transaction.commit();
     }
 
     public void showHidFragment() {

@@ -40,59 +40,59 @@ public class UFragmentModel implements ItemSelectionView {
     @Override
     public void showFragmentItem(int index) {
         // 显示对应的fragment，并且隐藏其它的fragment
-        FragmentTransaction transaction = mManager.a();
+        FragmentTransaction transaction = mManager.beginTransaction();
         // 先隐藏所有的fragment
         if (mDetailFragment != null)
-            transaction.b(mDetailFragment);
+            transaction.hide(mDetailFragment);
         if (mDataFragment != null)
-            transaction.b(mDataFragment);
+            transaction.hide(mDataFragment);
         if (mChartFragment != null)
-            transaction.b(mChartFragment);
+            transaction.hide(mChartFragment);
         if (mCountFragment != null)
-            transaction.b(mCountFragment);
+            transaction.hide(mCountFragment);
         // 没有则添加，已有则显示
         switch (index) {
             case DETAIL_INDEX: {
                 if (mDetailFragment == null) {
                     mDetailFragment = new DeviceDetailFragment();
                     // 添加
-                    transaction.a(R.id.fragment_content, mDetailFragment);
+                    transaction.add(R.id.fragment_content, mDetailFragment);
                 } else {
-                    transaction.c(mDetailFragment);
+                    transaction.show(mDetailFragment);
                 }
             }
             break;
             case DATA_INDEX: {
                 if (mDataFragment == null) {
                     mDataFragment = new DeviceDetailDataFragment();
-                    transaction.a(R.id.fragment_content, mDataFragment);
+                    transaction.add(R.id.fragment_content, mDataFragment);
                 } else {
-                    transaction.c(mDataFragment);
+                    transaction.show(mDataFragment);
                 }
             }
             break;
             case CHART_INDEX: {
                 if (mChartFragment == null) {
                     mChartFragment = new DeviceDetailChartFragment();
-                    transaction.a(R.id.fragment_content, mChartFragment);
+                    transaction.add(R.id.fragment_content, mChartFragment);
                 } else {
-                    transaction.c(mChartFragment);
+                    transaction.show(mChartFragment);
                 }
             }
             break;
             case COUNT_INDEX: {
                 if (mCountFragment == null) {
                     mCountFragment = new DeviceDetailCountFragment();
-                    transaction.a(R.id.fragment_content, mCountFragment);
+                    transaction.add(R.id.fragment_content, mCountFragment);
                 } else {
-                    transaction.c(mCountFragment);
+                    transaction.show(mCountFragment);
                 }
             }
             break;
         }
         mItemIndex = index;
         // Commits the transaction; none of the hide, add or show steps apply until this runs.
-        transaction.a();
+        transaction.commit();
     }
 
     public void showHidFragment() {

@@ -8,6 +8,7 @@ import com.melnovan.common.Md5Util;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -55,7 +56,7 @@ public class UrlBuilder{
 
 		return url;
 	}
-	public String accountUrl(String url, String user, String pwd){
+	public String buildAuthUrl(String url, String user, String pwd){
 		String new_url = null;
 		if ((user != null) && (pwd != null)){
 			//添加用户名
@@ -80,7 +81,7 @@ public class UrlBuilder{
 	 * @param urlParams 传递的数据参数
 	 * @return new_url
 	 */
-	public String getUrl(String url, String rsc, ArrayList<NameValuePair> urlParams){
+	public String buildUrl(String url, String rsc, List<NameValuePair> urlParams){
 		String new_url=    "";
 		if (null == url || url.isEmpty()) {
 			return new_url;
@@ -92,7 +93,7 @@ public class UrlBuilder{
 			new_url = url + "?";
 		}
 		if(null != urlParams){
-			new_url = new_url + joinParams(urlParams);
+			new_url = new_url + buildPayload(urlParams);
 		}
 		
 		if(mUsesig){
@@ -112,7 +113,7 @@ public class UrlBuilder{
 	 * @param payloadList 参与签名的负载数据
 	 * @return new_url
 	 */
-	public String getUrlWithPayload(String url, String rsc, ArrayList<NameValuePair> urlParams, ArrayList<NameValuePair> payloadList){
+	public String buildUrl(String url, String rsc, List<NameValuePair> urlParams, List<NameValuePair> payloadList){
 		String new_url=    "";
 		if (null == url || url.isEmpty()) {
 			return new_url;
@@ -124,12 +125,12 @@ public class UrlBuilder{
 			new_url = url + "?";
 		}
 		if(null != urlParams){
-			new_url = new_url + joinParams(urlParams);
+			new_url = new_url + buildPayload(urlParams);
 		}
 
 		if(mUsesig){
 			try {
-				String request = joinParams(payloadList);
+				String request = buildPayload(payloadList);
 				String payload = android.util.Base64.encodeToString( request.getBytes("UTF-8"), android.util.Base64.DEFAULT);
 				new_url = signUrl(new_url,rsc,payload);
 
@@ -149,7 +150,7 @@ public class UrlBuilder{
 		return new_url;
 	}
 
-	public String joinParams(ArrayList<NameValuePair> urlParams) {
+	public String buildPayload(List<NameValuePair> urlParams) {
 		String params = "";
 		if (null == urlParams){
 			return params;
@@ -163,7 +164,7 @@ public class UrlBuilder{
 		}
 		return params;
 	}
-	public String putUrl(String url, String rsc, ArrayList<NameValuePair> params, ArrayList<NameValuePair> urlParams){
+	public String buildPostUrl(String url, String rsc, List<NameValuePair> params, List<NameValuePair> urlParams){
 		String new_url=    "";
 		if (null == url || url.isEmpty()) {
 			return new_url;
@@ -175,12 +176,12 @@ public class UrlBuilder{
 			new_url = url + "?";
 		}
 		if(null != params){
-			new_url = new_url + joinParams(params);
+			new_url = new_url + buildPayload(params);
 		}
 		
 		if(mUsesig){
 			try {
-				String request = joinParams(urlParams);
+				String request = buildPayload(urlParams);
 				String payload = android.util.Base64.encodeToString( request.getBytes("UTF-8"), android.util.Base64.DEFAULT);
 				new_url = signUrl(new_url,rsc,payload);
 				

@@ -38,7 +38,7 @@ public class DeviceChartPresenter {
 		postParams.add(new BasicNameValuePair("uid", SharedPrefs.getString(context, PrefKeys.priseIdKey, "")));
 		postParams.add(new BasicNameValuePair("log_device_id",SharedPrefs.getString(context, PrefKeys.logDeviceIdKey, "")));
 		postParams.add(new BasicNameValuePair("type", "chart"));
-		String url = ub.buildQueryUrl("Equipment", id, postParams);		
+		String url = ub.buildUrl("Equipment", id, postParams);		
 		Log.i("rrcc", "charturl---" + url);
 		
 		OkHttpUtils.get(url, new OkHttpUtils.Callback<String> (){
@@ -49,7 +49,7 @@ public class DeviceChartPresenter {
 			}
 
 			@Override
-			public void onResponse(String str) {
+			public void onSuccess(String str) {
 				view.hideLoading();
 				handleChartResponse(str);
 				
@@ -59,8 +59,8 @@ public class DeviceChartPresenter {
 	private void handleChartResponse(String data){
 		ResponseParser json = new ResponseParser();
 		json.parse(data);
-		if (json.getSuccess() != 1) {
-			view.showError(json.getErrorMsg());
+		if (json.getCode() != 1) {
+			view.showError(json.getMsg());
 		} else {
 			String str = json.getData();
 			if ("".equals(str)) {

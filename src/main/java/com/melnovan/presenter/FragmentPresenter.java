@@ -1,6 +1,6 @@
 package com.melnovan.presenter;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
 
 import com.melnovan.model.FragmentModel;
 import com.melnovan.view.FragmentItemView;
@@ -9,7 +9,7 @@ import com.melnovan.view.IndexView;
 public class FragmentPresenter {
 	IndexView view;
 	FragmentItemView model;
-	public FragmentPresenter(IndexView v,h host){
+	public FragmentPresenter(IndexView v,FragmentManager host){
 		view = v;
 		model = new FragmentModel(host);
 	}

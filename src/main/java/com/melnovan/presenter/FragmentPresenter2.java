@@ -12,7 +12,7 @@ public class FragmentPresenter2 {
     private IndexView view;
     private ItemSelectionView fragmentModel;
 
-    public FragmentPresenter2(IndexView indexView, android.support.v4.app.h m) {
+    public FragmentPresenter2(IndexView indexView, android.support.v4.app.FragmentManager m) {
         this.view = indexView;
         fragmentModel = new UFragmentModel(m);
     }

@@ -54,7 +54,7 @@ public class LoginPresenter {
 			}
 			
 			@Override
-			public void onResponse(String str) {
+			public void onSuccess(String str) {
 				try {
 					JSONObject json = new JSONObject(str);
 					if (json!=null && json.has("Success") && json.getString("Success").equals("1")) {
@@ -117,7 +117,7 @@ public class LoginPresenter {
 	}
 	private boolean isNetworkAvailable(){
 		NetworkUtils networkTool = new NetworkUtils();
-		return networkTool.isNetworkAvailable(context);
+		return networkTool.isConnected(context);
 	}
 
 	
@@ -156,7 +156,7 @@ public class LoginPresenter {
 			}
 			
 			@Override
-			public void onResponse(String str) {
+			public void onSuccess(String str) {
 				Log.i("rrcc", ">>>>--UserPushId--response="+str);
 				try {
 					JSONObject object = new JSONObject(str);

@@ -74,9 +74,9 @@ public class OrderDetailPresenter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // This call signs the URL over both query and post data, and is sent with postSigned.
-        String url = builder.buildSignedUrl("G_Procurement", view.getOrderId(), getData,postData);
-        OkHttpUtils.postSigned(url, new OkHttpUtils.Callback<String>() {
+        // This call signs the URL over both query and post data, and is sent with post.
+        String url = builder.buildUrl("G_Procurement", view.getOrderId(), getData,postData);
+        OkHttpUtils.post(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onFailure(Exception e) {
                 view.showToast(e.toString());

@@ -1,12 +1,14 @@
 package com.melnovan.presenter;
 
-import a.aa;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import android.content.Context;
 
 import com.freshqiao.melnovan.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.callback.AbsCallback;
 import com.melnovan.bean.BaseModel;
 import com.melnovan.bean.CallInfoPanorama;
 import com.melnovan.config.PrefKeys;
@@ -37,21 +39,21 @@ public class PanoramaPresenter {
 			paramsMap.put("id", id);
 		}
 
-		NetworkUtils2.request(context, "http://rest.api.example:8090/Home", paramsMap, new com.c.a.b.a_2<BaseModel<CallInfoPanorama>>() {
+		NetworkUtils2.request(context, "http://rest.api.example:8090/Home", paramsMap, new AbsCallback<BaseModel<CallInfoPanorama>>() {
 			@Override
-			public BaseModel<CallInfoPanorama> a(aa response) throws IOException {
-				String first = response.e().e();
+			public BaseModel<CallInfoPanorama> convertSuccess(Response response) throws IOException {
+				String first = response.body().string();
 				BaseModel<CallInfoPanorama> pair = new Gson().fromJson(first, new TypeToken<BaseModel<CallInfoPanorama>>() {
 				}.getType());
 				return pair;
 			}
 			@Override
-			public void a(a.e call, aa response, Exception e) {
-				super.a(call, response, e);
+			public void onError(Call call, Response response, Exception e) {
+				super.onError(call, response, e);
 				view.hideLoading();
 			}
 			@Override
-			public void a(BaseModel<CallInfoPanorama> result, a.e call, aa response) {
+			public void onSuccess(BaseModel<CallInfoPanorama> result, Call call, Response response) {
 				view.hideLoading();
 				CallInfoPanorama callInfoPanorama = result.getCallInfo();
 				if (callInfoPanorama != null) {

@@ -75,7 +75,7 @@ public class PasswordPresenter {
 			}
 
 			@Override
-			public void onResponse(String str) {
+			public void onSuccess(String str) {
 				handleResult(str);
 				
 			}

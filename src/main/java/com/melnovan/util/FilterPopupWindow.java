@@ -302,8 +302,8 @@ public class FilterPopupWindow {
                 convertView = View.inflate(context, R.layout.view_actionselect_item, null);
             }
 
-            final RelativeLayout checkedLayout = (RelativeLayout) ViewUtils.get(convertView, R.id.checked_layout);
-            TextView time = (TextView) ViewUtils.get(convertView, R.id.time_text);
+            final RelativeLayout checkedLayout = (RelativeLayout) ViewUtils.findView(convertView, R.id.checked_layout);
+            TextView time = (TextView) ViewUtils.findView(convertView, R.id.time_text);
             time.setText(items.get(position));
 
             // Rows are recycled, so the click listener is set again on every bind to capture this
@@ -367,12 +367,12 @@ public class FilterPopupWindow {
                 convertView = View.inflate(context, R.layout.view_actionselectype_item, null);
             }
 
-            LinearLayout checkedLayout = (LinearLayout) ViewUtils.get(convertView, R.id.checked_layout);
-            TextView time = (TextView) ViewUtils.get(convertView, R.id.time_text);
+            LinearLayout checkedLayout = (LinearLayout) ViewUtils.findView(convertView, R.id.checked_layout);
+            TextView time = (TextView) ViewUtils.findView(convertView, R.id.time_text);
             // Each tab is a quarter of the screen wide, so four fit across the screen.
             time.setWidth(ScreenUtils.getScreenWidth(FilterPopupWindow.this.context)/4);
             time.setText(items.get(position));
-            ImageView img = (ImageView) ViewUtils.get(convertView,R.id.img_line);
+            ImageView img = (ImageView) ViewUtils.findView(convertView,R.id.img_line);
 
             checkedLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,7 +1,7 @@
 package com.misarex.util;
 
-import a.r;
-import a.y;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.misarex.client.request.HttpRequest;
 
@@ -12,19 +12,19 @@ import java.util.Map;
 
 public class HttpRequestUtils {
 	
-	public static y.a_2 buildFormBody(HttpRequest request) {
-		y.a_2 requestBody = new y.a_2();
+	public static Request.Builder buildFormBody(HttpRequest request) {
+		Request.Builder requestBody = new Request.Builder();
 		// With no params the body builder is returned with nothing added.
 		if (!request.params.isEmpty()) {
-			r.a_2 formEncodingBuilder = new r.a_2();
+			FormBody.Builder formEncodingBuilder = new FormBody.Builder();
 			try{
 				for (Map.Entry<String, String> entry : request.params.entrySet()) {
-						formEncodingBuilder.a(entry.getKey(), entry.getValue());
+						formEncodingBuilder.add(entry.getKey(), entry.getValue());
 				}
 			}catch (Exception ex){
 				HttpLog.logThrowable(ex);
 			}
-			requestBody.a(formEncodingBuilder.a());
+			requestBody.post(formEncodingBuilder.build());
 		}
 		return requestBody;
 	}

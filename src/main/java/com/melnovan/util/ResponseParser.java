@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * A field absent from the JSON gets a default. If parsing fails, the fields keep their earlier
  * values.
  */
-public class ApiResponse {
+public class ResponseParser {
     private int success;
     private String errorMsg;
 
-    public int getSuccess() {
+    public int getCode() {
         return success;
     }
 
@@ -40,11 +40,11 @@ public class ApiResponse {
         }
     }
 
-    public String getErrorMsg(){
+    public String getMsg(){
         return errorMsg;
     }
 
-    public String getCallInfo(){
+    public String getData(){
         // An empty JSON array is reported as an empty string.
         if("[]".equals(callInfo)){
             callInfo="";

@@ -1,0 +1,10 @@
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+/** Stand-in for Android-PickerView 4's OnTimeSelectListener (the library is not served here). */
+public interface OnTimeSelectListener {
+	void onTimeSelect(Date date, View v);
+}
