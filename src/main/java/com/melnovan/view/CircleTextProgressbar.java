@@ -59,18 +59,8 @@ public class CircleTextProgressbar extends TextView {
         }
     };
 
-    public CircleTextProgressbar(Context context) {
-        super(context);
-        init();
-    }
-
     public CircleTextProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CircleTextProgressbar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -11,16 +11,8 @@ public class CTripLinearLayoutScale extends LinearLayout {
 
     private static final float PRESSED_SCALE = 0.95f;
 
-    public CTripLinearLayoutScale(Context context) {
-        super(context);
-    }
-
     public CTripLinearLayoutScale(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CTripLinearLayoutScale(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnItemClickListener(OnClickListener listener) {

@@ -38,18 +38,8 @@ public class PullToRefreshLayout extends FrameLayout {
     // 触发刷新/加载需要的拉动距离，也是头部/底部的高度
     private int threshold;
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

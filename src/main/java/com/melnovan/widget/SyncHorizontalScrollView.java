@@ -14,16 +14,8 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
     // 正在同步对方，防止相互调用
     private boolean syncing;
 
-    public SyncHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SyncHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setScrollView(View other) {

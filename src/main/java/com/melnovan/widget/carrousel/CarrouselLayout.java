@@ -45,18 +45,8 @@ public class CarrouselLayout extends FrameLayout {
         }
     };
 
-    public CarrouselLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public CarrouselLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CarrouselLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -33,18 +33,8 @@ public class ChartView extends View {
     private List<DeviceData> data;
     private String heat;
 
-    public ChartView(Context context) {
-        super(context);
-        init();
-    }
-
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ChartView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

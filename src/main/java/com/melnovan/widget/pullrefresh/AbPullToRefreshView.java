@@ -21,18 +21,8 @@ public class AbPullToRefreshView extends PullToRefreshLayout {
     private OnHeaderRefreshListener headerRefreshListener;
     private OnFooterLoadListener footerLoadListener;
 
-    public AbPullToRefreshView(Context context) {
-        super(context);
-        init();
-    }
-
     public AbPullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AbPullToRefreshView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -14,16 +14,8 @@ public class RefreshScrollView extends ScrollView implements Pullable {
     private boolean canRefresh = true;
     private boolean canLoadMore = true;
 
-    public RefreshScrollView(Context context) {
-        super(context);
-    }
-
     public RefreshScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RefreshScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCanRefresh(boolean canRefresh) {

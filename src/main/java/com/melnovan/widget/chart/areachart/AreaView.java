@@ -25,18 +25,8 @@ public class AreaView extends View {
 
     private List<CallInfoPanorama.WeekStatistics> list;
 
-    public AreaView(Context context) {
-        super(context);
-        init();
-    }
-
     public AreaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AreaView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
