@@ -50,7 +50,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 	private DrawerLayout drawerLayout;
 
 	private void initSearchViews(View view){
-		// 抽屉：账号面板放在抽屉里，mine_btn 打开它
+		// 抽屉
 		drawerLayout = (DrawerLayout) ViewUtils.findView(view, R.id.drawer_layout);
 		drawerContent = (FrameLayout) ViewUtils.findView(view, R.id.drawer_content);
 		getChildFragmentManager().beginTransaction().add(R.id.drawer_content, new UMyselfFragment()).commit();
