@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.freshqiao.melnovan.R;
 import com.melnovan.activity.LoginActivity;
@@ -101,6 +102,15 @@ public abstract class AppTest {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Waits until the list shows that many rows. */
+	public static void waitForRows(final ListView list, final int count) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		});
 	}
 
 	/** Lets the main looper run for the given time, with the server's answers arriving. */

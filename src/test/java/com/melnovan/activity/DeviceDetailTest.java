@@ -63,14 +63,6 @@ public class DeviceDetailTest extends AppTest {
 		throw new AssertionError(type + " not shown");
 	}
 
-	private static void waitForRows(final ListView list, final int count) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == count;
-			}
-		});
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

@@ -38,11 +38,7 @@ public class OrderDetailTest extends AppTest {
 		intent.putExtra("OrderId", "1");
 		order = start(UOrderDetailsActivity.class, intent);
 		products = (ListView) order.findViewById(R.id.hlv_bodylist);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return products.getAdapter().getCount() == 3;
-			}
-		});
+		waitForRows(products, 3);
 	}
 
 	private String text(int id) {

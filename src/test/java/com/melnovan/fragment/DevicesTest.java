@@ -38,15 +38,7 @@ public class DevicesTest extends AppTest {
 		main.findViewById(R.id.devices_layout).performClick();
 		runFor(100);
 		list = (ListView) main.findViewById(R.id.order_listview);
-		waitForRows(20);
-	}
-
-	private void waitForRows(final int count) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == count;
-			}
-		});
+		waitForRows(list, 20);
 	}
 
 	private String name(int position) {
@@ -59,7 +51,7 @@ public class DevicesTest extends AppTest {
 		list.setSelection(19);
 		runFor(200);
 		pull(main.findViewById(R.id.refresh_view), false);
-		waitForRows(26);
+		waitForRows(list, 26);
 		assertEquals(first, name(0));
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {

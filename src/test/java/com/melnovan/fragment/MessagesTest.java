@@ -36,15 +36,7 @@ public class MessagesTest extends AppTest {
 		main.findViewById(R.id.message_layout).performClick();
 		runFor(100);
 		list = (ListView) main.findViewById(R.id.message_listview);
-		waitForRows(20);
-	}
-
-	private void waitForRows(final int count) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == count;
-			}
-		});
+		waitForRows(list, 20);
 	}
 
 	private CallInfoMessage.MessageBean message(int position) {
@@ -60,12 +52,12 @@ public class MessagesTest extends AppTest {
 		list.setSelection(19);
 		runFor(200);
 		pull(main.findViewById(R.id.refresh_view), false);
-		waitForRows(36);
+		waitForRows(list, 36);
 		assertTrue(!message(0).id.equals(message(20).id));
 
 		((EditText) main.findViewById(R.id.search_edt)).setText("热用户");
 		main.findViewById(R.id.tv_search).performClick();
-		waitForRows(6);
+		waitForRows(list, 6);
 		for (int i = 0; i < 6; i++) {
 			assertTrue(message(i).msg_content.contains("热用户"));
 		}
