@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.melnovan.activity.BaseActivity;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -29,6 +30,11 @@ public class AppManager extends Application {
 	public void addActivity(Activity activity) {
        activities.add(activity);
     }
+
+	/** Drops a destroyed activity, however often it was added, without finishing anything. */
+	public void forgetActivity(Activity activity) {
+		activities.removeAll(Collections.singleton(activity));
+	}
 
 	public int getActivityCount(){
 		return activities.size();

@@ -26,12 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -102,6 +111,36 @@ public abstract class AppTest {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/**
+	 * The app's next request to that API name gets this reply body instead of the server's, or,
+	 * with null, fails as a lost connection does ("connection lost"); later requests reach the server.
+	 */
+	public static void answerNext(final String name, final String body) throws Exception {
+		final AtomicBoolean used = new AtomicBoolean();
+		OkHttpClient client = HttpClientManager.getClient().newBuilder().addInterceptor(new Interceptor() {
+			public Response intercept(Chain chain) throws IOException {
+				Request request = chain.request();
+				if (!request.url().pathSegments().get(0).equals(name) || !used.compareAndSet(false, true)) {
+					return chain.proceed(request);
+				}
+				if (body == null) {
+					throw new IOException("connection lost");
+				}
+				return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+						.body(ResponseBody.create(MediaType.get("application/json; charset=utf-8"), body)).build();
+			}
+		}).build();
+		setStatic(HttpClientManager.class, "client", client);
+	}
+
+	public static void waitForToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Waits until the list shows that many rows. */

@@ -120,6 +120,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		AppManager.getInstance().forgetActivity(this);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

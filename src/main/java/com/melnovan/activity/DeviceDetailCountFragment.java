@@ -120,10 +120,10 @@ public class DeviceDetailCountFragment extends Fragment implements
 
                     @Override
                     public void onFooterLoad(AbPullToRefreshView view) {
-                        // Each footer load asks for the next 20 rows. The offset is (pageIndex -
-                        // 1) * 20, so the second page starts at row 20 and the third at row 40.
-                        pageIndex = pageIndex + 1;
-                        int pageNum = (pageIndex - 1) * 20;
+                        // Each footer load asks for the next 20 rows. The offset is pageIndex * 20,
+                        // pageIndex counting the pages shown, so the second page starts at row 20
+                        // and the third at row 40.
+                        int pageNum = pageIndex * 20;
                         if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
                             presenter.loadData(20, pageNum, context,
                                     "statistics", startTimeStr, endTimeStr, 2);
@@ -211,6 +211,9 @@ public class DeviceDetailCountFragment extends Fragment implements
         	}
         }
 
+        if (isLoadMore) {
+            pageIndex++;
+        }
         // isLoadMore is passed to both adapters so they append or replace in the same way.
         leftAdapter.setData(detailList,isLoadMore);
         rightAdapter.setData(detailList,isLoadMore);
@@ -230,8 +233,8 @@ public class DeviceDetailCountFragment extends Fragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The data is reloaded when the fragment stops being visible, keeping the user's picked
-		// range if one exists.
-		if (!isVisibleToUser) {
+		// range if one exists; before its view is created there is nothing to reload.
+		if (!isVisibleToUser && presenter != null) {
 			if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
 				presenter.loadDataWithProgress(20, false, context,
 						"statistics", startTimeStr, endTimeStr, 1);
@@ -277,6 +280,7 @@ public class DeviceDetailCountFragment extends Fragment implements
 								timeText.setText(startss + " - " + endss);
 								startTimeStr = startss.toString();
 								endTimeStr = endss.toString();
+								pageIndex = 1;
 								presenter.loadDataWithProgress(20, false, context, "statistics", startTimeStr, endTimeStr, 1);
 							}
 						}, true);

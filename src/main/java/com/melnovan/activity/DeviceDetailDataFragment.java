@@ -119,10 +119,10 @@ public class DeviceDetailDataFragment extends Fragment implements
 
                     @Override
                     public void onFooterLoad(AbPullToRefreshView view) {
-                        // Each footer load asks for the next 20 rows, at offset (pageIndex - 1) *
-                        // 20. For example, page 3 starts at offset 40.
-                        pageIndex = pageIndex + 1;
-                        int pageNum = (pageIndex  - 1) * 20;
+                        // Each footer load asks for the next 20 rows, at offset pageIndex * 20,
+                        // pageIndex counting the pages shown. For example, page 3 starts at
+                        // offset 40.
+                        int pageNum = pageIndex * 20;
                         if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
                             presenter.loadData(20, pageNum, context,
                                     "data", startTimeStr, endTimeStr, 2);
@@ -213,6 +213,9 @@ public class DeviceDetailDataFragment extends Fragment implements
         	}
         }
 
+        if (isLoadMore) {
+            pageIndex++;
+        }
         leftAdapter.setData(detailList,isLoadMore);
         rightAdapter.setData(detailList,isLoadMore);
 	}
@@ -231,8 +234,8 @@ public class DeviceDetailDataFragment extends Fragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The data is reloaded when the fragment stops being visible, keeping the user's picked
-		// range if one exists.
-		if (!isVisibleToUser) {
+		// range if one exists; before its view is created there is nothing to reload.
+		if (!isVisibleToUser && presenter != null) {
 			if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
 				presenter.loadDataWithProgress(20, false, context,
 				"data", startTimeStr, endTimeStr, 1);
@@ -271,6 +274,7 @@ public class DeviceDetailDataFragment extends Fragment implements
 					            timeText.setText(start + " - " + end);
 					            startTimeStr = start;
 					            endTimeStr = end;
+					            pageIndex = 1;
 					            presenter.loadDataWithProgress(20, false, context, "data", startTimeStr, endTimeStr, 1);
 							}
 						},false);

@@ -45,8 +45,8 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
         dataTimeText = (TextView) ViewUtils.findView(rootView, R.id.tv_data_time);
         probeCountText = (TextView) ViewUtils.findView(rootView, R.id.tv_num);
         refreshLayout = (PullToRefreshLayout) ViewUtils.findView(rootView, R.id.refresh_view);
-        // Refresh resets to page 1. Load more asks for the next 20 probes at offset (pageIndex -
-        // 1) * 20.
+        // Refresh resets to page 1. Load more asks for the next 20 probes at offset pageIndex * 20,
+        // pageIndex counting the pages shown.
         refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			
 			@Override
@@ -57,8 +57,7 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
 			
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				pageIndex++;
-				int pageNum = (pageIndex - 1) * 20;
+				int pageNum = pageIndex * 20;
 				presenter.loadDetail(20, pageNum, context, "", "");
 			}
 		});
@@ -129,9 +128,10 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
 		refreshLayout.setVisibility(View.VISIBLE);
     	probeAdapter.setData(listProbes);
     	Log.i("rrcc", "isLoadMore--"+isLoadMore);
-        // On load more, the list is moved by one item so the newly added rows come into view. A
-        // fresh load resets the page counter.
+        // On load more, one more page is counted and the list is moved by one item so the newly
+        // added rows come into view. A fresh load resets the page counter.
         if(isLoadMore){
+        	pageIndex++;
         	probeListView.smoothScrollByOffset(1);
         }else{
         	 pageIndex = 1;
@@ -156,8 +156,8 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The detail is reloaded when the fragment stops being visible.
-		if(!isVisibleToUser){
+		// The detail is reloaded when the fragment stops being visible, once its view exists.
+		if(!isVisibleToUser && presenter != null){
 			presenter.loadDetailWithProgress(20, false, context, "", "");
 		}
 	}

@@ -166,17 +166,17 @@ public class GuideActivity extends BaseActivity {
                 // commit writes synchronously, so the flag is stored before this activity
                 // finishes.
                 editor.commit();
+                //跳转
+                Intent it = new Intent();
+                it.setClass(GuideActivity.this, WelcomeActivity.class);
+                startActivity(it);
+                GuideActivity.this.finish();
                 // Build.VERSION.SDK is a string, so it is parsed first. The custom transition is
                 // only applied above API level 5.
                 if (Integer.valueOf(Build.VERSION.SDK) > 5) {
                     overridePendingTransition(R.anim.bigorsmall_in,
                             R.anim.bigorsmall_out);
                 }
-                //跳转
-                Intent it = new Intent();
-                it.setClass(GuideActivity.this, WelcomeActivity.class);
-                startActivity(it);
-                GuideActivity.this.finish();
             }
         });
     }

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initViews();
         //自动登入
         if (PrefKeys.debugFlag!=true) {
-            loginPresenter.autoLogin();
+            loginPresenter.autoLogin(context);
         }
         AppManager.getInstance().addActivity(this);//登入activity添加进入队列
     }

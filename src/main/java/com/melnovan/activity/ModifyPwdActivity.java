@@ -101,7 +101,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             case R.id.btn_save: {
-                if (!ClickFilter.isDuplicate(R.id.btn_refund)) {
+                if (!ClickFilter.isDuplicate(R.id.btn_save)) {
                     presenter.changePassword(this);
                 }
                 break;

@@ -94,9 +94,9 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
 
             @Override
             public void onLoadMore(PullToRefreshLayout view) {
-                // Incremented before the request, so the offset points at the next block.
-                pageNumber++;
-                int offset = (pageNumber - 1) * 20;
+                // The offset points at the block after the pages shown; the counter moves on when
+                // that block has arrived.
+                int offset = pageNumber * 20;
                 presenter.loadDeviceList(20, offset, context, UBean.UsearchStatus, searchKeyword);
             }
         });
@@ -162,9 +162,10 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
         ll_null.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         adapter.setData(deviceList, more);
-        // A load-more result nudges the list down by one item. Any other result resets the page
-        // counter to 1.
+        // A load-more result counts one more page and nudges the list down by one item. Any other
+        // result resets the page counter to 1.
         if (more) {
+            pageNumber++;
             listView.smoothScrollByOffset(1);
         } else {
             pageNumber = 1;

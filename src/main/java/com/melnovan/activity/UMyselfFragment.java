@@ -94,7 +94,7 @@ public class UMyselfFragment extends Fragment {
                 }
                 case R.id.ll_mima: {
                     //修改密码
-                    if (!ClickFilter.isDuplicateWithin(R.id.login_btn, 1500L)) {
+                    if (!ClickFilter.isDuplicateWithin(R.id.ll_mima, 1500L)) {
                         Intent intent = new Intent(context, ModifyPwdActivity.class);
                         startActivity(intent);
                     }
@@ -102,7 +102,7 @@ public class UMyselfFragment extends Fragment {
                 }
                 case R.id.ll_problem: {
                     //常见问题
-                    if (!ClickFilter.isDuplicateWithin(R.id.login_btn, 1500L)) {
+                    if (!ClickFilter.isDuplicateWithin(R.id.ll_problem, 1500L)) {
                         // Falls back to the default address when no problem URL is stored.
                         String Url = SharedPrefs.getString(context, PrefKeys.problemUrlKey, "https://www.baidu.com/");
                         Intent intent1 = new Intent(context,

@@ -86,9 +86,11 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The setup runs in onStart, so the page is loaded again each time the activity comes back
-        // to the foreground.
-        setupWebView();
+        // The page is loaded on the first start only, so coming back to the foreground keeps the
+        // page the user went to.
+        if (webView.getUrl() == null) {
+            setupWebView();
+        }
     }
 
     // 在当前WebView中打开链接

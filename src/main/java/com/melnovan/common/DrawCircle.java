@@ -15,7 +15,7 @@ public class DrawCircle extends View{
 	Paint paint = new Paint();
 	
 	public DrawCircle(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 	
 	@Override
@@ -34,7 +34,8 @@ public class DrawCircle extends View{
 		
 		invalidate();
 		
-		return super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		return true;
 	}
 	
 	

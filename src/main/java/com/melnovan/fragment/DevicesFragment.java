@@ -86,8 +86,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				page++;
-				int offset = (page - 1) * 20;
+				int offset = page * 20;
 				presenter.loadDeviceList(20, offset, context, UBean.UsearchStatus,keyword);
 			}
 		});
@@ -164,6 +163,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 		refreshLayout.setVisibility(View.VISIBLE);
 		adapter.setData(devices, isLoadMore);
 		if (isLoadMore) {
+			page++;
 			listView.smoothScrollByOffset(1);
 		} else {
 			page = 1;

@@ -165,8 +165,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 			}
 			@Override
 			public void onLoadMore(PullToRefreshLayout view) {
-				page++;
-				int offset = (page - 1) * 20;
+				int offset = page * 20;
 				presenter.loadMessages(20, offset, context, keyword, startDate, endDate, deviceTypeId, probeParamId);
 			}
 		});
@@ -275,6 +274,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 		refreshLayout.setVisibility(View.VISIBLE);
 		adapter.setData(messages, isLoadMore);
 		if (isLoadMore) {
+			page++;
 			listView.smoothScrollByOffset(1);
 		} else {
 			page = 1;

@@ -148,8 +148,7 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
     }
 
     /**
-     * Status 0 and unknown values add no icon, and they do not clear an icon set by an earlier
-     * call, so a warning icon stays after the status returns to 0.
+     * Status 1 and 2 show the warning and error icon; status 0 and unknown values clear it.
      */
     private void setTemperatureIcon(TextView textView, int status) {
         Drawable drawable = null;
@@ -167,9 +166,9 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
         }
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            textView.setCompoundDrawables(null, null, drawable, null);
-            textView.setCompoundDrawablePadding(3);
         }
+        textView.setCompoundDrawables(null, null, drawable, null);
+        textView.setCompoundDrawablePadding(3);
     }
 
     // 配置设备名称及图标

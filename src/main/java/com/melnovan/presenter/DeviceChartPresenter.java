@@ -45,7 +45,8 @@ public class DeviceChartPresenter {
 
 			@Override
 			public void onFailure(Exception e) {
-				
+				view.hideLoading();
+				view.showError(e.toString());
 			}
 
 			@Override

@@ -88,9 +88,9 @@ public class DeviceListPresenter {
                 try {
                     callInfoDevice = gson.fromJson(data, UDeviceBean.CallInfoDevice.class);
                 } catch (Exception e) {
-
+                    view.showError("加载设备信息失败");
+                    return;
                 }
-                // If Gson throws above, callInfoDevice stays null and this line throws.
                 List<UDeviceBean.Device> mDeviceList = callInfoDevice.getLists();
                 if (!loadMore) {
                     if (mDeviceList != null && mDeviceList.size() > 0) {

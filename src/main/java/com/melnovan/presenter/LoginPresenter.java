@@ -109,6 +109,8 @@ public class LoginPresenter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					view.showError(e.toString());
+					view.hideLoading();
 				}
 				
 			}
@@ -172,7 +174,8 @@ public class LoginPresenter {
 		}, list);
 	}
 
-	public void autoLogin(){
+	public void autoLogin(Context c){
+		context = c;
 		if(PrefKeys.autoLoginFlag && !UserSession.getInstance().getAppKey().isEmpty() && !UserSession.getInstance().getAppSecret().isEmpty()){
 			UserLoginBean.Person person = UserSession.getInstance().getPerson();
 			loginIntent = new Intent();
@@ -192,7 +195,7 @@ public class LoginPresenter {
 				 UserSession.getInstance().getAppKey()!=null &&
 				 !UserSession.getInstance().getAppKey().isEmpty() &&
 				 UserSession.getInstance().getAppSecret()!=null &&
-				 UserSession.getInstance().getAppSecret().isEmpty()){
+				 !UserSession.getInstance().getAppSecret().isEmpty()){
 			//自动登录
 			doLogin();
 		}

@@ -83,9 +83,9 @@ public class MessagePresenter {
                 try {
                     callInfoTable = gson.fromJson(data, CallInfoTable.class);
                 } catch (Exception e) {
-
+                    view.showError("加载设备类型失败");
+                    return;
                 }
-                // If Gson throws above, callInfoTable stays null and this line throws.
                 List<CallInfoTable.Tablist> mTableList = callInfoTable.getTablist();
                 if (mTableList != null && mTableList.size() > 0) {
                     messageModel.setTableList(mTableList);
@@ -148,9 +148,9 @@ public class MessagePresenter {
                 try {
                     callInfoMessage = gson.fromJson(data, CallInfoMessage.class);
                 } catch (Exception e) {
-
+                    view.showError("加载消息失败");
+                    return;
                 }
-                // If Gson throws above, callInfoMessage stays null and this line throws.
                 List<CallInfoMessage.MessageBean> mMessageList = callInfoMessage.getLists();
                 if (!loadMore) {
                     if (mMessageList != null && mMessageList.size() > 0) {
@@ -234,8 +234,14 @@ public class MessagePresenter {
 
             @Override
             public void onSuccess(String result) {
-                // The server reply is not parsed; any successful HTTP response marks the local
-                // copy read. Status "0" is the read value used here.
+                // A reply with an error code leaves the local copy as it is; otherwise it is
+                // marked read. Status "0" is the read value used here.
+                ResponseParser parser = new ResponseParser();
+                parser.parse(result);
+                if (parser.getCode() != 1) {
+                    view.showError(parser.getMsg());
+                    return;
+                }
                 for (CallInfoMessage.MessageBean messageBean : messageModel.getMessageList()) {
                     if (messageBean.id.equals(messageID)) {
                         messageBean.status = "0";

@@ -41,12 +41,11 @@ public class OrderDetailPresenter {
         List<NameValuePair> data = new ArrayList<>();
         data.add(new BasicNameValuePair("uid", SharedPrefs.getString(context, PrefKeys.priseIdKey, "")));
         String url = builder.buildUrl("G_Procurement", view.getOrderId(), data);
-        // On network failure nothing is called, so the loading indicator from loadOrderDetail
-        // stays visible.
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onFailure(Exception e) {
-
+                view.hideLoading();
+                view.showError(e.toString());
             }
 
             @Override
@@ -111,9 +110,9 @@ public class OrderDetailPresenter {
                 try {
                     orderDetails = gson.fromJson(data, UOrderDetails.class);
                 } catch (Exception e) {
-
+                    view.showError("加载订单详情失败！！！");
+                    return;
                 }
-                // If parsing failed, orderDetails is null here and the next field access throws.
                 view.showOrderDetail(orderDetails);
                 List<UOrderDetails.ActionList> mActionList = orderDetails.actionList;
                 view.showOrderBody(orderDetails.getProduct_info(), mActionList.size());

@@ -108,7 +108,7 @@ public class FilterPopupWindow {
         // nothing matches. Otherwise the lookup below throws.
         int typeSelectIndex = typeSelect;
         for (int i = 0; i < lists.size(); i++) {
-            if (selected.equals(lists.get(i))) {
+            if (selected.equals(lists.get(i).title)) {
                 typeSelectIndex = i;
             }
         }

@@ -71,10 +71,10 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /**
-     * 结束刷新，result 0 成功，1 失败
+     * 结束刷新，result 0 成功，1 失败；也结束进行中的加载
      */
     public void refreshFinish(int result) {
-        if (state == STATE_REFRESHING) {
+        if (state == STATE_REFRESHING || state == STATE_LOADING) {
             headerView.setText(result == 0 ? "刷新成功" : "刷新失败");
             state = STATE_IDLE;
             applyOffset(0);

@@ -97,6 +97,29 @@ public class DeviceDetailTest extends AppTest {
 		time.setMinute(value.get(Calendar.MINUTE));
 	}
 
+	/** Picks the range in the tab's date dialog and confirms it. */
+	private static void pickRange(View tab, Calendar start, Calendar end) {
+		tab.findViewById(R.id.ll_search_time).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<DatePicker> dates = find(dialog.getWindow().getDecorView(), DatePicker.class, new ArrayList<DatePicker>());
+		List<TimePicker> clocks = find(dialog.getWindow().getDecorView(), TimePicker.class, new ArrayList<TimePicker>());
+		set(dates.get(0), clocks.get(0), start);
+		set(dates.get(1), clocks.get(1), end);
+		for (View button : find(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+			if ("确定".contentEquals(((TextView) button).getText())) {
+				button.performClick();
+			}
+		}
+	}
+
+	private static Calendar daysAgo(int days, int hour, int minute) {
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.DAY_OF_MONTH, -days);
+		time.set(Calendar.HOUR_OF_DAY, hour);
+		time.set(Calendar.MINUTE, minute);
+		return time;
+	}
+
 	@Test
 	public void dataTabShowsTheTableAndAPickedRange() {
 		View data = tab(R.id.tv_detail_data, DeviceDetailDataFragment.class);
@@ -105,27 +128,65 @@ public class DeviceDetailTest extends AppTest {
 		assertEquals(24, ((LinearLayout) data.findViewById(R.id.right_title_container)).getChildCount());
 		assertEquals(20, ((ListView) data.findViewById(R.id.right_container_listview)).getAdapter().getCount());
 
-		data.findViewById(R.id.ll_search_time).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		List<DatePicker> dates = find(dialog.getWindow().getDecorView(), DatePicker.class, new ArrayList<DatePicker>());
-		List<TimePicker> clocks = find(dialog.getWindow().getDecorView(), TimePicker.class, new ArrayList<TimePicker>());
-		Calendar start = Calendar.getInstance();
-		start.add(Calendar.DAY_OF_MONTH, -1);
-		start.set(Calendar.HOUR_OF_DAY, 10);
-		start.set(Calendar.MINUTE, 0);
-		Calendar end = (Calendar) start.clone();
-		end.set(Calendar.MINUTE, 150);
-		set(dates.get(0), clocks.get(0), start);
-		set(dates.get(1), clocks.get(1), end);
-		for (View button : find(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
-			if ("确定".contentEquals(((TextView) button).getText())) {
-				button.performClick();
-			}
-		}
+		Calendar start = daysAgo(1, 10, 0);
+		Calendar end = daysAgo(1, 12, 30);
+		pickRange(data, start, end);
 		waitForRows(times, 11);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		assertEquals(format.format(start.getTime()) + " - " + format.format(end.getTime()), text(data, R.id.tv_search_time));
 		assertEquals(format.format(start.getTime()), ((DeviceData) times.getAdapter().getItem(0)).time);
+	}
+
+	/** Scrolls the table to its end and pulls up there. */
+	private static void loadMore(View table, ListView times) {
+		runFor(200);
+		((View) times.getParent().getParent()).scrollTo(0, 1 << 20);
+		pull(table.findViewById(R.id.pulltorefreshview), false);
+	}
+
+	/** On the data and statistics tabs, a load more after a newly picked range asks for its second page. */
+	@Test
+	public void aNewRangeStartsPagingAgain() {
+		int[] tabs = { R.id.tv_detail_data, R.id.tv_detail_count };
+		Class<?>[] types = { DeviceDetailDataFragment.class, DeviceDetailCountFragment.class };
+		int[] minutesPerRow = { 15, 60 };
+		for (int i = 0; i < 2; i++) {
+			View table = tab(tabs[i], types[i].asSubclass(Fragment.class));
+			ListView times = (ListView) table.findViewById(R.id.left_container_listview);
+			waitForRows(times, 20);
+			loadMore(table, times);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return times.getAdapter().getCount() > 20;
+				}
+			});
+			Calendar start = daysAgo(4, 0, 0);
+			pickRange(table, start, daysAgo(2, 0, 0));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return times.getAdapter().getCount() == 20 && ((DeviceData) times.getAdapter().getItem(0)).time
+							.equals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(start.getTime()));
+				}
+			});
+			loadMore(table, times);
+			waitForRows(times, 40);
+			start.add(Calendar.MINUTE, 20 * minutesPerRow[i]);
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(start.getTime()),
+					((DeviceData) times.getAdapter().getItem(20)).time);
+		}
+	}
+
+	@Test
+	public void aChartThatCannotLoadClosesItsLoading() throws Exception {
+		drainRequests();
+		answerNext("Equipment", null);
+		tab(R.id.tv_detail_chart, DeviceDetailChartFragment.class);
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
 	}
 
 	@SuppressWarnings("unchecked")

@@ -3,13 +3,17 @@ package com.melnovan.activity;
 import android.content.Context;
 
 import com.freshqiao.melnovan.R;
+import com.melnovan.AppManager;
 import com.melnovan.AppTest;
 import com.melnovan.config.PrefKeys;
 import com.melnovan.config.SharedPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +57,13 @@ public class LaunchTest extends AppTest {
 		WelcomeActivity welcome = start(WelcomeActivity.class);
 		welcome.findViewById(R.id.tv_red_skip).performClick();
 		assertStarted(UBasicActivity.class);
+	}
+
+	@Test
+	public void aScreenTheSystemDestroysLeavesTheAppsList() {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		assertTrue(AppManager.getInstance().getActivityCount() > 0);
+		login.pause().stop().destroy();
+		assertEquals(0, AppManager.getInstance().getActivityCount());
 	}
 }

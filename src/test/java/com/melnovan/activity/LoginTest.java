@@ -13,11 +13,14 @@ import com.melnovan.config.UserSession;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTest {
 
@@ -27,14 +30,6 @@ public class LoginTest extends AppTest {
 		((EditText) login.findViewById(R.id.userpwd_edit)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
 		return login;
-	}
-
-	private static void waitForToast(final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@Test
@@ -55,6 +50,32 @@ public class LoginTest extends AppTest {
 		forgetLastClick();
 		submit("nobody", PASSWORD);
 		waitForToast("账号有误");
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonIsToldAndTheLoadingCloses() throws Exception {
+		answerNext("Login", "<html>502 Bad Gateway</html>");
+		submit(ACCOUNT, PASSWORD);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String toast = ShadowToast.getTextOfLatestToast();
+				return toast != null && toast.startsWith("org.json.JSONException");
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void savedCredentialsLogInAgainByThemselves() {
+		Context context = RuntimeEnvironment.getApplication();
+		SharedPrefs.putBoolean2(context, PrefKeys.autoLoginKey, true);
+		SharedPrefs.putString2(context, PrefKeys.accountKey, ACCOUNT);
+		SharedPrefs.putString2(context, PrefKeys.passwordKey, PASSWORD);
+		UserSession.getInstance().setAppKey(Md5Util.md5(PASSWORD));
+		UserSession.getInstance().setAppSecret("1");
+		LoginActivity login = start(LoginActivity.class);
+		waitForStart(UBasicActivity.class);
+		assertTrue(login.isFinishing());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class OrderDetailTest extends AppTest {
@@ -34,11 +35,26 @@ public class OrderDetailTest extends AppTest {
 	}
 
 	private void openOrder() {
+		startOrder();
+		products = (ListView) order.findViewById(R.id.hlv_bodylist);
+		waitForRows(products, 3);
+	}
+
+	private void startOrder() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UOrderDetailsActivity.class);
 		intent.putExtra("OrderId", "1");
 		order = start(UOrderDetailsActivity.class, intent);
-		products = (ListView) order.findViewById(R.id.hlv_bodylist);
-		waitForRows(products, 3);
+	}
+
+	@Test
+	public void aLostConnectionOrAnOrderThatDoesNotParseIsTold() throws Exception {
+		answerNext("G_Procurement", null);
+		startOrder();
+		waitForToast("java.io.IOException: connection lost");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		answerNext("G_Procurement", "{\"Success\":1,\"CallInfo\":[1]}");
+		startOrder();
+		waitForToast("加载订单详情失败！！！");
 	}
 
 	private String text(int id) {

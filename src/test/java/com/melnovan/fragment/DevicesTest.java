@@ -63,6 +63,26 @@ public class DevicesTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreIsRetriedFromTheSamePage() throws Exception {
+		list.setSelection(19);
+		runFor(200);
+		answerNext("EquipmentList", null);
+		pull(main.findViewById(R.id.refresh_view), false);
+		waitForToast("connection lost");
+		assertEquals(20, list.getAdapter().getCount());
+		pull(main.findViewById(R.id.refresh_view), false);
+		waitForRows(list, 26);
+	}
+
+	@Test
+	public void aListThatDoesNotParseIsToldInsteadOfCrashing() throws Exception {
+		answerNext("EquipmentList", "{\"Success\":1,\"CallInfo\":[1]}");
+		pull(main.findViewById(R.id.refresh_view), true);
+		waitForToast("加载设备信息失败");
+		assertEquals(20, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void searchFiltersByNameAndAnEmptyResultShowsTheEmptyView() {
 		((EditText) main.findViewById(R.id.search_edt)).setText("2号");
 		waitFor(new Callable<Boolean>() {

@@ -63,6 +63,28 @@ public class MessagesTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void aFailedLoadMoreIsRetriedFromTheSamePage() throws Exception {
+		list.setSelection(19);
+		runFor(200);
+		answerNext("Message", null);
+		pull(main.findViewById(R.id.refresh_view), false);
+		waitForToast("connection lost");
+		pull(main.findViewById(R.id.refresh_view), false);
+		waitForRows(list, 36);
+	}
+
+	@Test
+	public void repliesThatDoNotParseAreToldInsteadOfCrashing() throws Exception {
+		answerNext("Message", "{\"Success\":1,\"CallInfo\":[1]}");
+		pull(main.findViewById(R.id.refresh_view), true);
+		waitForToast("加载消息失败");
+		drainRequests();
+		answerNext("DeviceType", "{\"Success\":1,\"CallInfo\":[1]}");
+		pull(main.findViewById(R.id.refresh_view), true);
+		waitForToast("加载设备类型失败");
+	}
+
 	private static DatePicker datePicker(View view) {
 		if (view instanceof DatePicker) {
 			return (DatePicker) view;

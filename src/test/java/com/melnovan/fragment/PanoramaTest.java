@@ -1,5 +1,6 @@
 package com.melnovan.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -37,6 +38,8 @@ public class PanoramaTest extends AppTest {
 			R.id.return_water_temperature_ll, R.id.room_temperature_ll, R.id.outdoor_temperature_ll };
 	private static final int[] SHAPES = { R.drawable.shape_home_rv_temperature, R.drawable.shape_home_rv_temperature_yellow,
 			R.drawable.shape_home_rv_temperature_red };
+	private static final int[] LABELS = { R.id.inlet_temperature_txt_tv, R.id.return_water_temperature_txt_tv,
+			R.id.room_temperature_txt_tv, R.id.outdoor_temperature_txt_tv };
 	private UBasicActivity main;
 
 	@Before
@@ -68,6 +71,10 @@ public class PanoramaTest extends AppTest {
 			GradientDrawable shape = (GradientDrawable) ContextCompat.getDrawable(main, SHAPES[statistic.status]);
 			GradientDrawable background = (GradientDrawable) main.findViewById(BLOCKS[i]).getBackground();
 			assertEquals(shape.getColor(), background.getColor());
+			if (i >= 2) {
+				Drawable icon = ((TextView) main.findViewById(LABELS[i - 2])).getCompoundDrawables()[2];
+				assertEquals(statistic.status == 0, icon == null);
+			}
 		}
 	}
 
@@ -94,8 +101,9 @@ public class PanoramaTest extends AppTest {
 	@Test
 	public void tappingADeviceReloadsForItAndAPullRefreshes() throws Exception {
 		final CarrouselLayout ring = (CarrouselLayout) main.findViewById(R.id.carrousel);
-		ring.getChildAt(21).findViewById(R.id.device_name_tv).performClick();
-		final CallInfoPanorama device = expected("22");
+		// Device 3 has no indoor probe, so the indoor warning of the whole project goes away.
+		ring.getChildAt(2).findViewById(R.id.device_name_tv).performClick();
+		final CallInfoPanorama device = expected("3");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return device.device_statistic.get(2).statistic_val.equals(text(VALUES[2]));
