@@ -150,6 +150,7 @@ public class DeviceDetailTest extends AppTest {
 		int[] tabs = { R.id.tv_detail_data, R.id.tv_detail_count };
 		Class<?>[] types = { DeviceDetailDataFragment.class, DeviceDetailCountFragment.class };
 		int[] minutesPerRow = { 15, 60 };
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		for (int i = 0; i < 2; i++) {
 			View table = tab(tabs[i], types[i].asSubclass(Fragment.class));
 			ListView times = (ListView) table.findViewById(R.id.left_container_listview);
@@ -161,17 +162,18 @@ public class DeviceDetailTest extends AppTest {
 				}
 			});
 			Calendar start = daysAgo(4, 0, 0);
+			String first = format.format(start.getTime());
 			pickRange(table, start, daysAgo(2, 0, 0));
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return times.getAdapter().getCount() == 20 && ((DeviceData) times.getAdapter().getItem(0)).time
-							.equals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(start.getTime()));
+					return times.getAdapter().getCount() == 20
+							&& first.equals(((DeviceData) times.getAdapter().getItem(0)).time);
 				}
 			});
 			loadMore(table, times);
 			waitForRows(times, 40);
 			start.add(Calendar.MINUTE, 20 * minutesPerRow[i]);
-			assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(start.getTime()),
+			assertEquals(format.format(start.getTime()),
 					((DeviceData) times.getAdapter().getItem(20)).time);
 		}
 	}

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -102,11 +101,7 @@ public class OrderDetailTest extends AppTest {
 		products.getAdapter().getView(1, null, products).findViewById(R.id.btn_num_plus).performClick();
 		products.getAdapter().getView(1, null, products).findViewById(R.id.btn_num_plus).performClick();
 		action("更新订单").performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "更新订单成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("更新订单成功");
 		drainRequests();
 		order.finish();
 		openOrder();

@@ -16,7 +16,6 @@ import com.melnovan.bean.CallInfoMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -161,11 +160,7 @@ public class MessagesTest extends AppTest {
 		final String id = message(unread).id;
 		View row = list.getAdapter().getView(unread, null, list);
 		row.findViewById(R.id.ll_message_item).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "修改成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("修改成功");
 		assertEquals("0", message(unread).status);
 		assertEquals("已读", ((TextView) list.getAdapter().getView(unread, null, list).findViewById(R.id.tv_msg_status)).getText().toString());
 
