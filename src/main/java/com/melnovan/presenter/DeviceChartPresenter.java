@@ -76,6 +76,7 @@ public class DeviceChartPresenter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					view.showError("加载设备详情图表失败");
 				}
 			}
 		}

@@ -101,7 +101,7 @@ public class DeviceDetailDataPresenter {
                     }
 
                 } catch (Exception e) {
-
+                    view.showError("加载设备详情数据失败");
                 }
 
             }

@@ -111,7 +111,7 @@ public class DeviceDetailPresenter {
                         }
                     }
                 } catch (Exception e) {
-
+                    view.showError("加载设备详情失败");
                 }
 
             }

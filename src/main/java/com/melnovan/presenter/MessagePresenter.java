@@ -228,7 +228,7 @@ public class MessagePresenter {
 
             @Override
             public void onFailure(Exception e) {
-
+                view.showError(e.getMessage());
                 view.hideLoading();
             }
 

@@ -78,6 +78,7 @@ public class OrderDetailPresenter {
         OkHttpUtils.post(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onFailure(Exception e) {
+                view.hideLoading();
                 view.showToast(e.toString());
             }
 

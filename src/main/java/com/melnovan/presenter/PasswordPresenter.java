@@ -33,7 +33,7 @@ public class PasswordPresenter {
 			try {
 				result = gson.fromJson(str, Result.class);
 			} catch (Exception e) {
-
+				view.showError("");
 			}
 			if (result != null) {
 				if (result.getSuccess() == 1) {
@@ -71,7 +71,7 @@ public class PasswordPresenter {
 
 			@Override
 			public void onFailure(Exception e) {
-				
+				view.showError(e.toString());
 			}
 
 			@Override
