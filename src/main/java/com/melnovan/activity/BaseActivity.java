@@ -91,7 +91,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * Replaces any showing dialog so only one loading dialog is referenced at a time.
 	 */
-	public void showLoading2(String message) {
+	public void showLoadingDialog(String message) {
 		if ((this.loadingDialog != null) && (this.loadingDialog.isShowing())) {
 			dismissLoading();
 		}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.freshqiao.melnovan.R;
 import com.melnovan.view.IndexView;
-import com.melnovan.presenter.FragmentPresenter2;
+import com.melnovan.presenter.UFragmentPresenter;
 import com.melnovan.util.TabSelector;
 import com.melnovan.util.ViewUtils;
 
@@ -18,7 +18,7 @@ public class DeviceActivity extends BaseActivity implements
 		View.OnClickListener, IndexView {
 	private TextView detailTab, detailDataTab, detailChartTab, detailCountTab;
 	private TabSelector tabSelector;
-	private FragmentPresenter2 devicePresenter;
+	private UFragmentPresenter devicePresenter;
 	private List<TextView> tabViews;
 
 	private void bindViews(View view) {
@@ -84,7 +84,7 @@ public class DeviceActivity extends BaseActivity implements
 		setContentView(viewMain);
 		// Overrides the base context set in BaseActivity with the activity itself.
 		baseContext = this;
-		devicePresenter = new FragmentPresenter2(this, getSupportFragmentManager());
+		devicePresenter = new UFragmentPresenter(this, getSupportFragmentManager());
 
 		bindViews(viewMain);
 		initTabs();

@@ -147,7 +147,7 @@ public class DeviceDetailChartFragment extends Fragment implements
 	}
 
 	public void showLoading(String message) {
-		((BaseActivity) context).showLoading2(message);
+		((BaseActivity) context).showLoadingDialog(message);
 	}
 
 	public void showError(String message) {

@@ -221,7 +221,7 @@ public class DeviceDetailCountFragment extends Fragment implements
 
 	@Override
 	public void showLoading(String title) {
-		 ((BaseActivity) context).showLoading2(title);
+		 ((BaseActivity) context).showLoadingDialog(title);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class DeviceDetailCountFragment extends Fragment implements
 	}
 
 	@Override
-	public void showError2(String msg) {
+	public void showNoMore(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	

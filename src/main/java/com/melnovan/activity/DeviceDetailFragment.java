@@ -143,7 +143,7 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
 		// Any exception from showing the loading dialog is swallowed, so a host that is not a
 		// BaseActivity does not crash here.
 		try{
-		 ((BaseActivity) context).showLoading2(title);
+		 ((BaseActivity) context).showLoadingDialog(title);
 		}catch (Exception e) {
 		}
 	}
@@ -163,7 +163,7 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void showError3(String msg) {
+	public void showNoMore(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		// Only load-more is finished here, so an error during a pull refresh leaves the header to
 		// be closed by hideLoading.

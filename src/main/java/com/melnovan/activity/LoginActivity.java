@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showLoading(String message) {
-        showLoading2(message);
+        showLoadingDialog(message);
     }
 
     @Override

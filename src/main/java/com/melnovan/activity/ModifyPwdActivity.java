@@ -37,11 +37,11 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     private void returnToLogin() {
         Intent intent = new Intent(context, LoginActivity.class);
         PrefKeys.autoLoginFlag = false;
-        SharedPrefs.putBoolean2(context, PrefKeys.autoLoginKey, false);
-        SharedPrefs.putString2(context, PrefKeys.passwordKey, "");
+        SharedPrefs.putBoolean(context, PrefKeys.autoLoginKey, false);
+        SharedPrefs.putString(context, PrefKeys.passwordKey, "");
         BitmapUtils.clearCache();
-        SharedPrefs.putString2(context, PrefKeys.privateKeyKey, "");
-        SharedPrefs.putString2(context, PrefKeys.uidKey, "");
+        SharedPrefs.putString(context, PrefKeys.privateKeyKey, "");
+        SharedPrefs.putString(context, PrefKeys.uidKey, "");
         startActivity(intent);
         finish();
     }
@@ -58,7 +58,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public void showMessage(String message) {
         // Messages appear as the loading dialog, so showError and onPasswordChanged both hide it
         // first.
-        showLoading2(message);
+        showLoadingDialog(message);
     }
 
     @Override

@@ -108,9 +108,9 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
                 intent.putExtra("DeviceId", devid);
                 // The device id is passed as an extra and also stored in preferences, together
                 // with the log device id, before DeviceActivity starts.
-                SharedPrefs.putString2(context, PrefKeys.deviceIdKey, devid);
+                SharedPrefs.putString(context, PrefKeys.deviceIdKey, devid);
                 Log.i("rrcc", "logDeviceId--" + logDeviceId);
-                SharedPrefs.putString2(context, PrefKeys.logDeviceIdKey, logDeviceId);
+                SharedPrefs.putString(context, PrefKeys.logDeviceIdKey, logDeviceId);
                 Log.i("rrcc", "logDeviceId-" + SharedPrefs.getString(context, PrefKeys.logDeviceIdKey, ""));
                 startActivity(intent);
             }
@@ -174,7 +174,7 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
 
     @Override
     public void showLoading(String notification) {
-        ((BaseActivity) context).showLoading2(notification);
+        ((BaseActivity) context).showLoadingDialog(notification);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
         refreshLayout.refreshFinish(1);
     }
     @Override
-    public void showError5(String errorMessage) {
+    public void showNoMore(String errorMessage) {
         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
         refreshLayout.loadmoreFinish(0);
     }

@@ -32,12 +32,12 @@ public class UMyselfFragment extends Fragment {
     private void logout() {
         Intent intent = new Intent(context, LoginActivity.class);
         PrefKeys.autoLoginFlag = false;
-        SharedPrefs.putBoolean2(context, PrefKeys.autoLoginKey, false);
-        SharedPrefs.putString2(context, PrefKeys.passwordKey, "");
+        SharedPrefs.putBoolean(context, PrefKeys.autoLoginKey, false);
+        SharedPrefs.putString(context, PrefKeys.passwordKey, "");
         BitmapUtils.clearCache();
-        SharedPrefs.putString2(context, PrefKeys.privateKeyKey, "");
-        SharedPrefs.putString2(context, PrefKeys.uidKey, "");
-        SharedPrefs.putString2(context, PrefKeys.priseIdKey, "");
+        SharedPrefs.putString(context, PrefKeys.privateKeyKey, "");
+        SharedPrefs.putString(context, PrefKeys.uidKey, "");
+        SharedPrefs.putString(context, PrefKeys.priseIdKey, "");
         startActivity(intent);
         getActivity().finish();
     }

@@ -57,7 +57,7 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
 
         this.bodyList = ViewUtils.findView(v, R.id.hlv_bodylist);
         // Any quantity change inside the body list asks the presenter to recompute the total,
-        // which comes back through showError4 as the price text.
+        // which comes back through showTotalPrice as the price text.
         this.bodyAdapter = new OrderBodyAdapter(context, new OrderBodyAdapter.ActionListener() {
 
             @Override
@@ -162,7 +162,7 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void showLoading(String msg) {
-        super.showLoading2(msg);
+        super.showLoadingDialog(msg);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void showError4(String msg) {
+    public void showTotalPrice(String msg) {
         // This text is the computed total produced by calculateTotal, prefixed with the yuan sign.
         priceView.setText("¥ " + msg);
     }

@@ -29,7 +29,7 @@ public class SharedPrefs {
 		return prefs.getString(key, defValue);
 	}
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		if (prefs == null) {
 			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
@@ -37,7 +37,7 @@ public class SharedPrefs {
 		prefs.edit().putString(key, value).commit();
 	}
 	
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		if (prefs == null) {
 			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}

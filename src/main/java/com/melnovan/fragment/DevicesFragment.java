@@ -98,9 +98,9 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 			public void onDeviceClick(String deviceId, String logDeviceId) {
 				Intent intent = new Intent(context, DeviceActivity.class);
 				intent.putExtra("DeviceId", deviceId);
-				SharedPrefs.putString2(context, PrefKeys.deviceIdKey, deviceId);
+				SharedPrefs.putString(context, PrefKeys.deviceIdKey, deviceId);
 				Log.i("rrcc", "logDeviceId--" + logDeviceId);
-				SharedPrefs.putString2(context, PrefKeys.logDeviceIdKey, logDeviceId);
+				SharedPrefs.putString(context, PrefKeys.logDeviceIdKey, logDeviceId);
 				Log.i("rrcc", "logDeviceId-" + SharedPrefs.getString(context, PrefKeys.logDeviceIdKey, ""));
 				startActivity(intent);
 			}
@@ -153,7 +153,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 
 	@Override
 	public void showLoading(String msg) {
-		((BaseActivity) context).showLoading2(msg);
+		((BaseActivity) context).showLoadingDialog(msg);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, D
 	}
 
 	@Override
-	public void showError5(String msg) {
+	public void showNoMore(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		refreshLayout.loadmoreFinish(0);
 	}

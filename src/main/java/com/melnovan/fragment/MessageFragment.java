@@ -304,7 +304,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 	}
 	@Override
 	public void showLoading(String msg) {
-		((BaseActivity) context).showLoading2(msg);
+		((BaseActivity) context).showLoadingDialog(msg);
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 	}
 
 	@Override
-	public void showError6(String msg) {
+	public void showNoMore(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		refreshLayout.loadmoreFinish(0);
 	}

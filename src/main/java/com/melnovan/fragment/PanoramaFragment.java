@@ -277,7 +277,7 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
 
     @Override
     public void showLoading(String msg) {
-        ((BaseActivity) context).showLoading2(msg);
+        ((BaseActivity) context).showLoadingDialog(msg);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
     }
 
     @Override
-    public void showError7(String msg) {
+    public void showProjectName(String msg) {
         projectNameText.setText(msg);
     }
 

@@ -97,7 +97,7 @@ public class DeviceDetailDataPresenter {
                     } else if (page == 1) {
                         view.onRefreshEnd();
                     } else if (page == 2) {
-                        view.showError2("没有更多数据了");
+                        view.showNoMore("没有更多数据了");
                     }
 
                 } catch (Exception e) {

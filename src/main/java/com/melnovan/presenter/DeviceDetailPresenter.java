@@ -107,7 +107,7 @@ public class DeviceDetailPresenter {
                             // page.
                             view.showProbes(loadMore, deviceModel.getDeviceList());
                         } else {
-                            view.showError3("没有更多设备信息了");
+                            view.showNoMore("没有更多设备信息了");
                         }
                     }
                 } catch (Exception e) {

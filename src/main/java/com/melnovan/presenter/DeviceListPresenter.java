@@ -80,7 +80,7 @@ public class DeviceListPresenter {
                 if (!loadMore) {
                     view.onRefresh();
                 } else {
-                    view.showError5("没有更多信息了");
+                    view.showNoMore("没有更多信息了");
                 }
             } else {
                 Gson gson = new Gson();
@@ -108,7 +108,7 @@ public class DeviceListPresenter {
                         // expected to append it itself.
                         view.showDevices(loadMore, mDeviceList);
                     } else {
-                        view.showError5("没有更多设备信息了");
+                        view.showNoMore("没有更多设备信息了");
                     }
                 }
             }

@@ -63,24 +63,24 @@ public class LoginPresenter {
 						user = gson.fromJson(str, UserLoginBean.class);
 						if (user.Success.equals("1")) {
 							loginIntent = new Intent();
-							SharedPrefs.putString2(context, PrefKeys.accountKey, view.getAccount());
-							SharedPrefs.putString2(context, PrefKeys.passwordKey, view.getPassword());
-							SharedPrefs.putBoolean2(context, PrefKeys.loginStateKey, true);
+							SharedPrefs.putString(context, PrefKeys.accountKey, view.getAccount());
+							SharedPrefs.putString(context, PrefKeys.passwordKey, view.getPassword());
+							SharedPrefs.putBoolean(context, PrefKeys.loginStateKey, true);
 							UserLoginBean.Person person = user.CallInfo;
-							SharedPrefs.putBoolean2(context, PrefKeys.autoLoginKey, true);
-							SharedPrefs.putBoolean2(context, PrefKeys.cancelLoginKey, false);
+							SharedPrefs.putBoolean(context, PrefKeys.autoLoginKey, true);
+							SharedPrefs.putBoolean(context, PrefKeys.cancelLoginKey, false);
 							if (person != null) {
 								/**
 								 * 将当前登录实例存入全局
 								 */
 								UserSession.getInstance().setPerson(person);
-								SharedPrefs.putString2(context, PrefKeys.priseIdKey, person.getId());
-								SharedPrefs.putString2(context, PrefKeys.problemUrlKey, person.getProblem_url());
+								SharedPrefs.putString(context, PrefKeys.priseIdKey, person.getId());
+								SharedPrefs.putString(context, PrefKeys.problemUrlKey, person.getProblem_url());
 								loginIntent.setClass(context, UBasicActivity.class);
 								if(view.getPassword()!=null && !("".equals(view.getPassword()))){
 									UserSession.getInstance().setAppKey(Md5Util.md5(view.getPassword()));
 								}
-								SharedPrefs.putString2(context, PrefKeys.privateKeyKey,Md5Util.md5(view.getPassword()));
+								SharedPrefs.putString(context, PrefKeys.privateKeyKey,Md5Util.md5(view.getPassword()));
 								/**
 								 * 极光推送服务
 								 */
@@ -90,7 +90,7 @@ public class LoginPresenter {
 								if(person.id!=null && !"".equals(person.id)){
 									UserSession.getInstance().setAppSecret(person.id);
 								}
-								SharedPrefs.putString2(context, PrefKeys.uidKey, person.id);
+								SharedPrefs.putString(context, PrefKeys.uidKey, person.id);
 								Log.d("rrcc", ">>>>--StartPage-不合法-");
 								view.hideLoading();
 								context.startActivity(loginIntent);

@@ -140,7 +140,7 @@ public class MessagePresenter {
                 if (!loadMore) {
                     view.onRefresh();
                 } else {
-                    view.showError6("没有更多信息了");
+                    view.showNoMore("没有更多信息了");
                 }
             } else {
                 Gson gson = new Gson();
@@ -168,7 +168,7 @@ public class MessagePresenter {
                         // the full list.
                         view.showMessages(messageType, loadMore, mMessageList, callInfoMessage.getTime());
                     } else {
-                        view.showError6("没有更多信息了");
+                        view.showNoMore("没有更多信息了");
                     }
                 }
             }

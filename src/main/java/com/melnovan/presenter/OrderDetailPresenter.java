@@ -150,7 +150,7 @@ public class OrderDetailPresenter {
                 result = result + "0";//如果只保留了一位就自动补0
             }
         }
-        view.showError4(result + "");
+        view.showTotalPrice(result);
     }
 
     public void loadOrderDetail(Context context) {

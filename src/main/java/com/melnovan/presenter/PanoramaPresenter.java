@@ -13,7 +13,7 @@ import com.melnovan.bean.BaseModel;
 import com.melnovan.bean.CallInfoPanorama;
 import com.melnovan.config.PrefKeys;
 import com.melnovan.config.SharedPrefs;
-import com.melnovan.util.NetworkUtils2;
+import com.melnovan.util.RequestUtils;
 import com.melnovan.view.CallInfoPanoramaView;
 
 import java.io.IOException;
@@ -34,12 +34,12 @@ public class PanoramaPresenter {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("uid", SharedPrefs.getString(context, PrefKeys.uidKey, ""));
 		paramsMap.put("t", timestamp.toString());
-		paramsMap.put("k", NetworkUtils2.createKey(context, timestamp));
+		paramsMap.put("k", RequestUtils.createKey(context, timestamp));
 		if (id != null) {
 			paramsMap.put("id", id);
 		}
 
-		NetworkUtils2.request(context, "http://rest.api.example:8090/Home", paramsMap, new AbsCallback<BaseModel<CallInfoPanorama>>() {
+		RequestUtils.request(context, "http://rest.api.example:8090/Home", paramsMap, new AbsCallback<BaseModel<CallInfoPanorama>>() {
 			@Override
 			public BaseModel<CallInfoPanorama> convertSuccess(Response response) throws IOException {
 				String first = response.body().string();
@@ -76,7 +76,7 @@ public class PanoramaPresenter {
 						view.showWeekStatistics(weekStatistics);
 					}
 					if(callInfoPanorama.project_name != null){
-						view.showError7(callInfoPanorama.project_name);
+						view.showProjectName(callInfoPanorama.project_name);
 					}
 				}
 			}

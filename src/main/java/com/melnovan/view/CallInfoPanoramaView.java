@@ -11,7 +11,7 @@ import java.util.List;
 public interface CallInfoPanoramaView extends BaseView {
 	void onRefresh();
 	boolean isLoading();
-	void showError7(String err) ;
+	void showProjectName(String projectName) ;
 	void showSummary(String unsolved,String vip);
 	void showWeekStatistics(List<CallInfoPanorama.WeekStatistics> ws);
 	void showDeviceStatistics(List<CallInfoPanorama.Devicestatistic> ds);

@@ -11,5 +11,5 @@ import java.util.List;
 public interface CallInfoView extends BaseView {
 	void onRefresh();
 	void showMessages(int page,boolean hasMore,List<CallInfoMessage.MessageBean> messages,CallInfoMessage.MessageTime messagetime);
-	void showError6(String err);
+	void showNoMore(String msg);
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface DeviceDetailView extends BaseView{
 	void showPage(int index);
-	void showError2(String err);
+	void showNoMore(String msg);
 	void showDetail(UDeviceDetailData detail,List<DeviceData> data,Boolean flag);
 	void onRefreshEnd();
 }

@@ -11,5 +11,5 @@ import java.util.List;
 public interface DeviceListView extends BaseView {
 	void showDevices(boolean flag,List<UDeviceBean.Device> list);
 	void onRefresh();
-	void showError5(String err);
+	void showNoMore(String msg);
 }

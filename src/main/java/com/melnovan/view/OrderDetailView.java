@@ -13,7 +13,7 @@ public interface OrderDetailView extends BaseView {
 	void showOrderBody(List<UOrderDetails.orderBody> listOrderBody,int operater_type);
 	void showOrderStatus(String acceptor,String orderStatus);
 	void showActions(List<UOrderDetails.ActionList> actions);
-	void showError4(String err) ;
+	void showTotalPrice(String totalPrice) ;
 	void showMessage(String msg);
 	void showToast(String msg);
 	String getOrderId();

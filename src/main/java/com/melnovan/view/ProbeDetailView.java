@@ -11,7 +11,7 @@ import java.util.List;
 public interface ProbeDetailView extends BaseView {
 	String getDeviceId();
 	void onRefresh();
-	void showError3(String err) ;
+	void showNoMore(String msg) ;
 	void showDetail(UDeviceDetail detail);
 	void showProbes(boolean isFlag,List<UDeviceDetail.probeDetail> list);
 }

@@ -52,8 +52,8 @@ public class LaunchTest extends AppTest {
 	public void skipLeadsToTheMainScreenWithASavedSession() {
 		markGuideSeen();
 		Context context = RuntimeEnvironment.getApplication();
-		SharedPrefs.putString2(context, PrefKeys.privateKeyKey, "e10adc3949ba59abbe56e057f20f883e");
-		SharedPrefs.putString2(context, PrefKeys.uidKey, "1");
+		SharedPrefs.putString(context, PrefKeys.privateKeyKey, "e10adc3949ba59abbe56e057f20f883e");
+		SharedPrefs.putString(context, PrefKeys.uidKey, "1");
 		WelcomeActivity welcome = start(WelcomeActivity.class);
 		welcome.findViewById(R.id.tv_red_skip).performClick();
 		assertStarted(UBasicActivity.class);

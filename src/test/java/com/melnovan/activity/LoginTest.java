@@ -68,9 +68,9 @@ public class LoginTest extends AppTest {
 	@Test
 	public void savedCredentialsLogInAgainByThemselves() {
 		Context context = RuntimeEnvironment.getApplication();
-		SharedPrefs.putBoolean2(context, PrefKeys.autoLoginKey, true);
-		SharedPrefs.putString2(context, PrefKeys.accountKey, ACCOUNT);
-		SharedPrefs.putString2(context, PrefKeys.passwordKey, PASSWORD);
+		SharedPrefs.putBoolean(context, PrefKeys.autoLoginKey, true);
+		SharedPrefs.putString(context, PrefKeys.accountKey, ACCOUNT);
+		SharedPrefs.putString(context, PrefKeys.passwordKey, PASSWORD);
 		UserSession.getInstance().setAppKey(Md5Util.md5(PASSWORD));
 		UserSession.getInstance().setAppSecret("1");
 		LoginActivity login = start(LoginActivity.class);

@@ -19,7 +19,7 @@ public class PresenterRulesTest {
 		final String[] shown = new String[1];
 		OrderDetailView view = (OrderDetailView) Proxy.newProxyInstance(OrderDetailView.class.getClassLoader(),
 				new Class<?>[] { OrderDetailView.class }, (proxy, method, args) -> {
-					if (method.getName().equals("showError4")) {
+					if (method.getName().equals("showTotalPrice")) {
 						shown[0] = (String) args[0];
 					}
 					return null;

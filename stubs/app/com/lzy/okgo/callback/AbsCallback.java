@@ -5,7 +5,7 @@ import okhttp3.Response;
 
 /**
  * Stand-in for OkGo 2's AbsCallback (OkGo is not served here), with the three methods the app
- * overrides. com.melnovan.util.NetworkUtils2 drives it: convertSuccess on OkHttp's thread, then
+ * overrides. com.melnovan.util.RequestUtils drives it: convertSuccess on OkHttp's thread, then
  * onSuccess or onError on the main thread.
  */
 public abstract class AbsCallback<T> {

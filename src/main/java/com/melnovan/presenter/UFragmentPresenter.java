@@ -7,14 +7,14 @@ import com.melnovan.view.ItemSelectionView;
 /**
  * Forwards item selection to the fragment model, then reports the index the model ends up on.
  */
-public class FragmentPresenter2 {
+public class UFragmentPresenter {
 
     private IndexView view;
     private ItemSelectionView fragmentModel;
 
-    public FragmentPresenter2(IndexView indexView, android.support.v4.app.FragmentManager m) {
+    public UFragmentPresenter(IndexView indexView, android.support.v4.app.FragmentManager manager) {
         this.view = indexView;
-        fragmentModel = new UFragmentModel(m);
+        fragmentModel = new UFragmentModel(manager);
     }
 
     public void selectItem(int position) {

@@ -24,7 +24,7 @@ import okhttp3.Response;
  * Requests made with an AbsCallback: the parameters go in the query, the answer is converted on
  * OkHttp's thread and handed to the callback on the main thread.
  */
-public class NetworkUtils2 {
+public class RequestUtils {
 
 	/**
 	 * The key sent as k beside the time t: md5 of the stored private key (the md5 of the password)
