@@ -76,10 +76,10 @@ public class TestActivity extends Activity {
 	        DisplayMetrics  displayMetrics = DensityUtil.getDisplayMetrics(TestActivity.this);;
 	        // Integer division before widening, so a 1080 px wide screen gives exactly 360.
 	        float itemWidth = displayMetrics.widthPixels/3;
-	        float viewRotate = 240;
+	        float radius = 240;
 	        // Item width is a third of the screen width; rotation advances every 4500 ms once
 	        // auto-rotate is on.
-	        carousel.setMinAlpha(-10).setZDifference(-40).setCenterZ(viewRotate).setIllusionRange(itemWidth).setIllusionEnabled(true).setIllusionTime(4500L);
+	        carousel.setTiltX(-10).setTiltZ(-40).setRadius(radius).setItemWidth(itemWidth).setAutoRotate(true).setAutoRotateDelay(4500L);
 	        carousel.setInit(true);
 	}
 }

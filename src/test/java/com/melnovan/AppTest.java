@@ -66,7 +66,7 @@ public abstract class AppTest {
 		setStatic(AppManager.class, "instance", null);
 		forgetLastClick();
 		setStatic(com.melnovan.common.InstallationId.class, "cachedId", null);
-		PrefKeys.testFlag = false;
+		PrefKeys.pushRegisteredFlag = false;
 		UserSession session = UserSession.getInstance();
 		session.setPerson(null);
 		session.setAppKey(null);

@@ -176,7 +176,7 @@ final class StubStore {
             p.seed = mix(id * 100L + d.probes.size());
             p.amp = prof[1];
             p.noise = prof[2];
-            p.base = prof[0] + (unit(p.seed) - 0.5) * prof[1] * 0.8;
+            p.base = prof[0] + (toUnitInterval(p.seed) - 0.5) * prof[1] * 0.8;
             for (int i = 0; i < SLOTS; i++) p.vals[i] = value(p, time(i));
             d.probes.add(p);
         }
@@ -208,7 +208,7 @@ final class StubStore {
     /** Deterministic reading: base + daily sine (peak at 15:00 local) + small noise per slot. */
     static double value(Probe p, long t) {
         double hour = (double) ((t + TimeZone.getDefault().getOffset(t)) % DAY) / HOUR;
-        double noise = (unit(mix(p.seed ^ (t / SLOT) * 0x9E3779B97F4A7C15L)) - 0.5) * 2 * p.noise;
+        double noise = (toUnitInterval(mix(p.seed ^ (t / SLOT) * 0x9E3779B97F4A7C15L)) - 0.5) * 2 * p.noise;
         return round1(p.base + p.amp * Math.sin(2 * Math.PI * (hour - 9) / 24) + noise);
     }
 
@@ -248,7 +248,7 @@ final class StubStore {
         return z ^ (z >>> 31);
     }
 
-    private static double unit(long h) { return (h >>> 11) * 0x1.0p-53; }
+    private static double toUnitInterval(long h) { return (h >>> 11) * 0x1.0p-53; }
 
     static String md5(String s) {
         try {

@@ -135,8 +135,8 @@ public abstract class BaseActivity extends FragmentActivity {
 				// A second back press within 2500 ms finishes all activities and goes to the home
 				// screen; a later press restarts the window. A negative gap, from a clock change,
 				// also restarts it.
-				long l = localCalendar.getTime().getTime() - this.lastBackPressTime.getTime().getTime();
-				if ((l >= 0) && (l < 2500)) {
+				long elapsed = localCalendar.getTime().getTime() - this.lastBackPressTime.getTime().getTime();
+				if ((elapsed >= 0) && (elapsed < 2500)) {
 					AppManager.getInstance().finishAll();
 					Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 					homeIntent.addCategory(Intent.CATEGORY_HOME);

@@ -18,7 +18,7 @@ public class DeviceActivity extends BaseActivity implements
 		View.OnClickListener, IndexView {
 	private TextView detailTab, detailDataTab, detailChartTab, detailCountTab;
 	private TabSelector tabSelector;
-	private UFragmentPresenter devicePresenter;
+	private UFragmentPresenter tabPresenter;
 	private List<TextView> tabViews;
 
 	private void bindViews(View view) {
@@ -75,7 +75,7 @@ public class DeviceActivity extends BaseActivity implements
 			break;
 		}
 
-		devicePresenter.selectItem(resolveTabIndex(tabId));
+		tabPresenter.selectItem(resolveTabIndex(tabId));
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,14 +84,14 @@ public class DeviceActivity extends BaseActivity implements
 		setContentView(viewMain);
 		// Overrides the base context set in BaseActivity with the activity itself.
 		baseContext = this;
-		devicePresenter = new UFragmentPresenter(this, getSupportFragmentManager());
+		tabPresenter = new UFragmentPresenter(this, getSupportFragmentManager());
 
 		bindViews(viewMain);
 		initTabs();
 
 		tabSelector = new TabSelector(tabViews);
 		// Starts on the first tab.
-		devicePresenter.selectItem(resolveTabIndex(0));
+		tabPresenter.selectItem(resolveTabIndex(0));
 	}
 
 	protected void onDestroy() {

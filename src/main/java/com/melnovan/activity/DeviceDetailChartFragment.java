@@ -180,7 +180,7 @@ public class DeviceDetailChartFragment extends Fragment implements
 						new DateRangeDialog.OnDateRangeSelectedListener() {
 							public void onDateRangeSelected(
 									String startDate,String endDate,
-									boolean fromFresh) {
+									boolean wholeHours) {
 								searchTimeView.setText(startDate + " - "+ endDate);
 								selectedStart = startDate;
 								selectedEnd = endDate;

@@ -123,12 +123,12 @@ public class DeviceDetailCountFragment extends Fragment implements
                         // Each footer load asks for the next 20 rows. The offset is pageIndex * 20,
                         // pageIndex counting the pages shown, so the second page starts at row 20
                         // and the third at row 40.
-                        int pageNum = pageIndex * 20;
+                        int offset = pageIndex * 20;
                         if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
-                            presenter.loadData(20, pageNum, context,
+                            presenter.loadData(20, offset, context,
                                     "statistics", startTimeStr, endTimeStr, 2);
                         } else {
-                            presenter.loadData(20, pageNum, context,
+                            presenter.loadData(20, offset, context,
                                     "statistics", dateFormat.format(startDate),
                                     dateFormat.format(endDate), 2);
                         }
@@ -269,17 +269,17 @@ public class DeviceDetailCountFragment extends Fragment implements
 						new DateRangeDialog.OnDateRangeSelectedListener() {
 							
 							@Override
-							public void onDateRangeSelected(String start, String end,boolean isEndOnNow) {
+							public void onDateRangeSelected(String start, String end,boolean wholeHours) {
 								// 按整点查询，分钟置为 00
-								StringBuffer startss = new StringBuffer(start);
-								StringBuffer endss = new StringBuffer(end);
+								StringBuffer hourStart = new StringBuffer(start);
+								StringBuffer hourEnd = new StringBuffer(end);
 								// Characters 14 to 15 are the minutes in yyyy-MM-dd HH:mm, so
 								// 2024-05-01 13:47 becomes 2024-05-01 13:00.
-								startss.replace(14, 16, "00");
-								endss.replace(14, 16, "00");
-								timeText.setText(startss + " - " + endss);
-								startTimeStr = startss.toString();
-								endTimeStr = endss.toString();
+								hourStart.replace(14, 16, "00");
+								hourEnd.replace(14, 16, "00");
+								timeText.setText(hourStart + " - " + hourEnd);
+								startTimeStr = hourStart.toString();
+								endTimeStr = hourEnd.toString();
 								pageIndex = 1;
 								presenter.loadDataWithProgress(20, false, context, "statistics", startTimeStr, endTimeStr, 1);
 							}

@@ -122,12 +122,12 @@ public class DeviceDetailDataFragment extends Fragment implements
                         // Each footer load asks for the next 20 rows, at offset pageIndex * 20,
                         // pageIndex counting the pages shown. For example, page 3 starts at
                         // offset 40.
-                        int pageNum = pageIndex * 20;
+                        int offset = pageIndex * 20;
                         if (!startTimeStr.equals("") && !endTimeStr.equals("")) {
-                            presenter.loadData(20, pageNum, context,
+                            presenter.loadData(20, offset, context,
                                     "data", startTimeStr, endTimeStr, 2);
                         } else {
-                            presenter.loadData(20, pageNum, context,
+                            presenter.loadData(20, offset, context,
                                     "data", dateFormat.format(startDate),
                                     dateFormat.format(endDate), 2);
                         }
@@ -268,7 +268,7 @@ public class DeviceDetailDataFragment extends Fragment implements
 						new DateRangeDialog.OnDateRangeSelectedListener() {
 							
 							@Override
-							public void onDateRangeSelected(String start, String end,boolean isEndOnNow) {
+							public void onDateRangeSelected(String start, String end,boolean wholeHours) {
 					            // The picked times are used exactly as given. The false flag
 					            // passed to the dialog sets it up for minute-level data.
 					            timeText.setText(start + " - " + end);

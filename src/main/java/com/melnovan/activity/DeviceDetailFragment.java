@@ -57,8 +57,8 @@ public class DeviceDetailFragment extends Fragment implements View.OnClickListen
 			
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				int pageNum = pageIndex * 20;
-				presenter.loadDetail(20, pageNum, context, "", "");
+				int offset = pageIndex * 20;
+				presenter.loadDetail(20, offset, context, "", "");
 			}
 		});
         probeListView = (PullableListView) ViewUtils.findView(rootView, R.id.hlv_bodylist);

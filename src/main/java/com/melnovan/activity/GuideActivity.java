@@ -143,11 +143,11 @@ public class GuideActivity extends BaseActivity {
         getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
         // Page order here is page order in the pager, and it matches the dot indexes 0 and 1.
-        View two = inflater.inflate(R.layout.guide_pager1, null);
-        View three = inflater.inflate(R.layout.guide_pager2, null);
+        View firstPage = inflater.inflate(R.layout.guide_pager1, null);
+        View secondPage = inflater.inflate(R.layout.guide_pager2, null);
         // 将两个视图添加到视图集合中
-        pages.add(two);
-        pages.add(three);
+        pages.add(firstPage);
+        pages.add(secondPage);
     }
 
     /*初始化资源ID*/

@@ -94,10 +94,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(intent);
                 break;
             case R.id.tv_web:
-                String Url = SharedPrefs.getString(context, "http://www.yuanyantech.com/", "http://www.company.example/");
+                String url = SharedPrefs.getString(context, "http://www.yuanyantech.com/", "http://www.company.example/");
                 Intent intent1 = new Intent(context,
                         WebViewActivity.class);
-                intent1.putExtra("Url", Url);
+                intent1.putExtra("Url", url);
                 intent1.putExtra("title", "示例");
                 context.startActivity(intent1);
                 break;

@@ -104,10 +104,10 @@ public class UMyselfFragment extends Fragment {
                     //常见问题
                     if (!ClickFilter.isDuplicateWithin(R.id.ll_problem, 1500L)) {
                         // Falls back to the default address when no problem URL is stored.
-                        String Url = SharedPrefs.getString(context, PrefKeys.problemUrlKey, "https://www.baidu.com/");
+                        String url = SharedPrefs.getString(context, PrefKeys.problemUrlKey, "https://www.baidu.com/");
                         Intent intent1 = new Intent(context,
                                 WebViewActivity.class);
-                        intent1.putExtra("Url", Url);
+                        intent1.putExtra("Url", url);
                         intent1.putExtra("title", "常见问题");
                         context.startActivity(intent1);
                     }

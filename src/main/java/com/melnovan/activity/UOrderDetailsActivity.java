@@ -74,15 +74,15 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View vc = View.inflate(this, R.layout.activity_uorderdetails, null);
-        setContentView(vc);
+        View rootView = View.inflate(this, R.layout.activity_uorderdetails, null);
+        setContentView(rootView);
         context = this;
 
         // The presenter must exist before bindBodyList, because the adapter listener calls it.
         this.presenter = new OrderDetailPresenter(this);
 
-        bindViews(vc);
-        bindBodyList(vc);
+        bindViews(rootView);
+        bindBodyList(rootView);
     }
 
     @Override
@@ -134,10 +134,10 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
         bottomLayout.removeAllViews();
 
         //底部按钮生成
-        for (final UOrderDetails.ActionList bl : actionList) {
+        for (final UOrderDetails.ActionList item : actionList) {
             View actionView = LayoutInflater.from(context).inflate(R.layout.view_order_action_button, null);
             Button actionBtn = ViewUtils.findView(actionView, R.id.btn_action);
-            actionBtn.setText(bl.title);
+            actionBtn.setText(item.title);
             actionBtn.setTextColor(Color.parseColor("#565656"));
             actionBtn.setBackgroundResource(R.drawable.order_update_btn_normal);
             actionBtn.setOnClickListener(new OnClickListener() {
@@ -146,7 +146,7 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
                 public void onClick(View v) {
                     // The tap is routed through the presenter with the button's action string, and
                     // it decides what happens next.
-                    presenter.showError(bl.action);
+                    presenter.handleAction(item.action);
                 }
 
             });
@@ -156,8 +156,8 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void showOrderBody(List<UOrderDetails.orderBody> bodyList, int totalProduct) {
-        bodyAdapter.setData(bodyList, totalProduct);
+    public void showOrderBody(List<UOrderDetails.orderBody> bodyList, int actionCount) {
+        bodyAdapter.setData(bodyList, actionCount);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void showMessage(final String action) {
+    public void confirmAction(final String action) {
 
         // "update" is submitted at once; every other action needs confirmation first, with
         // "affirm" getting the confirm-purchase wording and anything else the cancel wording.
@@ -191,9 +191,9 @@ public class UOrderDetailsActivity extends BaseActivity implements OnClickListen
             presenter.submitOrder(context, action);
         } else {
             //询问弹窗确认
-            String tn = (action.equals("affirm") ? "是否确认采购" : "是否取消采购");
+            String confirmText = (action.equals("affirm") ? "是否确认采购" : "是否取消采购");
 
-            new ConfirmDialog(context).create().setMessage(tn).setPositiveButton("是", new OnClickListener() {
+            new ConfirmDialog(context).create().setMessage(confirmText).setPositiveButton("是", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.submitOrder(context, action);

@@ -31,17 +31,17 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_PROGRESS);
-        View vv = View.inflate(this, R.layout.webview, null);
-        setContentView(vv);
+        View rootView = View.inflate(this, R.layout.webview, null);
+        setContentView(rootView);
 
-		bindViews(vv);
+		bindViews(rootView);
     }
 
-	private void bindViews(View vv) {
-		webView = ViewUtils.findView(vv, R.id.webview);
-        progressBar = ViewUtils.findView(vv, R.id.myProgressBar);
+	private void bindViews(View rootView) {
+		webView = ViewUtils.findView(rootView, R.id.webview);
+        progressBar = ViewUtils.findView(rootView, R.id.myProgressBar);
         uri=getIntent().getStringExtra("Url");
-        title=ViewUtils.findView(vv, R.id.title_text);
+        title=ViewUtils.findView(rootView, R.id.title_text);
         title.setText(getIntent().getStringExtra("title"));
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			

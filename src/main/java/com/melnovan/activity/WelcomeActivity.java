@@ -27,8 +27,8 @@ public class WelcomeActivity extends BaseActivity {
 	private CircleTextProgressbar skipProgress;
 	private boolean firstLaunch;
 	
-	private String userId = "";
-	private String userToken = "";
+	private String privateKey = "";
+	private String uid = "";
 	private String savedAccount = "";
 	private String savedSecret = "";
 	
@@ -37,21 +37,21 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		View vv = View.inflate(this, R.layout.activity_welcome, null);
-		setContentView(vv);
+		View rootView = View.inflate(this, R.layout.activity_welcome, null);
+		setContentView(rootView);
 
-		vv.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+		rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 		// The "FIRST" flag defaults to true, so a fresh install always goes to the guide page.
 		firstLaunch = getSharedPreferences("FIRST_FLAG", Context.MODE_PRIVATE)
 				.getBoolean("FIRST", true);
 
 		// 初始化各类资源
-		bindViews(vv);
+		bindViews(rootView);
 		// 初始化跳过按钮
-		initSkipButton(vv);
+		initSkipButton(rootView);
 		// 读取已保存的账号信息
-		loadPushIdentity();
+		loadSavedAccount();
 
 		// 首次启动进入引导页，否则开始倒计时
 		if (firstLaunch) {
@@ -65,8 +65,8 @@ public class WelcomeActivity extends BaseActivity {
 
 	}
 
-	private void bindViews(View vv) {
-		splashImage = ViewUtils.findView(vv, R.id.imageView);
+	private void bindViews(View rootView) {
+		splashImage = ViewUtils.findView(rootView, R.id.imageView);
 		splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		// A downloaded splash image is preferred; the bundled welcome drawable is used when none
 		// loads or setting it throws.
@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 	}
 
-	private void initSkipButton(View vv) {
+	private void initSkipButton(View rootView) {
 		skipProgress = (CircleTextProgressbar) this
 				.findViewById(R.id.tv_red_skip);
 
@@ -96,18 +96,18 @@ public class WelcomeActivity extends BaseActivity {
 		skipProgress.setProgressColor(Color.parseColor("#F0CA00"));
 		skipProgress.setCountdownProgressListener(0, new CircleTextProgressbar.ProgressListener() {
 			@Override
-			public void onProgress(int progressTime, int progressType) {
+			public void onProgress(int what, int progress) {
 				// Routing goes to the main screen only when both saved values are non-empty, and
 				// to login otherwise.
-				if (progressType == 100) {
-					Intent in = new Intent();
-					if (!"".equals(userId) && !"".equals(userToken)) {
-						in.setClass(WelcomeActivity.this, UBasicActivity.class);
+				if (progress == 100) {
+					Intent intent = new Intent();
+					if (!"".equals(privateKey) && !"".equals(uid)) {
+						intent.setClass(WelcomeActivity.this, UBasicActivity.class);
 					} else {
-						in.setClass(WelcomeActivity.this, LoginActivity.class);
+						intent.setClass(WelcomeActivity.this, LoginActivity.class);
 					}
 
-					startActivity(in);
+					startActivity(intent);
 					// The countdown is stopped before finishing, so it cannot fire a second
 					// startActivity.
 					skipProgress.stop();
@@ -122,7 +122,7 @@ public class WelcomeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				if (!"".equals(userId) && !"".equals(userToken)) {
+				if (!"".equals(privateKey) && !"".equals(uid)) {
 					intent.setClass(WelcomeActivity.this, UBasicActivity.class);
 				} else {
 					intent.setClass(WelcomeActivity.this, LoginActivity.class);
@@ -143,18 +143,18 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 读取已保存的账号信息
 	 */
-	private void loadPushIdentity() {
-		// userId is read from privateKeyKey and userToken from uidKey, and they are stored as the
-		// app key and app secret; empty values are not stored.
-		userId = SharedPrefs.getString(baseContext, PrefKeys.privateKeyKey,
+	private void loadSavedAccount() {
+		// privateKey is read from privateKeyKey and uid from uidKey, and they are stored as the app
+		// key and app secret; empty values are not stored.
+		privateKey = SharedPrefs.getString(baseContext, PrefKeys.privateKeyKey,
 				"");
-		userToken = SharedPrefs.getString(baseContext, PrefKeys.uidKey,
+		uid = SharedPrefs.getString(baseContext, PrefKeys.uidKey,
 				"");
 
-		if (!"".equals(userId))
-			UserSession.getInstance().setAppKey(userId);
-		if (!"".equals(userToken))
-			UserSession.getInstance().setAppSecret(userToken);
+		if (!"".equals(privateKey))
+			UserSession.getInstance().setAppKey(privateKey);
+		if (!"".equals(uid))
+			UserSession.getInstance().setAppSecret(uid);
 	}
 
 	@Override

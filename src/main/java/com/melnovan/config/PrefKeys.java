@@ -21,7 +21,7 @@ public class PrefKeys {
 	public static String logDeviceIdKey = "logdeviceid_path";
 	public static String problemUrlKey = "problemurl_path";
 	public static Boolean debugFlag = false;
-	public static Boolean testFlag = false;
+	public static Boolean pushRegisteredFlag = false;
 	public static boolean enableLogFlag = false;
 	public static boolean forceUpdateFlag = false;
 	public static String pendingPath = "";

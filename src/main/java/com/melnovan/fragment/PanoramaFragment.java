@@ -206,12 +206,12 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
     public void onRefresh() {
         // Integer division happens before widening to float, e.g. a 1080 px wide screen gives 360.
         float width = DensityUtil.getDisplayMetrics(context).widthPixels / 3;// 设置转盘子的大小
-        carrousel.setMinAlpha(-10)
-                .setZDifference(-40)
-                .setCenterZ(260.0F)
-                .setIllusionRange(width)
-                .setIllusionEnabled(true)
-                .setIllusionTime(4500L)
+        carrousel.setTiltX(-10)
+                .setTiltZ(-40)
+                .setRadius(260.0F)
+                .setItemWidth(width)
+                .setAutoRotate(true)
+                .setAutoRotateDelay(4500L)
                 .setInit(true);// 初始化
     }
 
@@ -286,7 +286,7 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
     }
 
     @Override
-    public void showOnlineDevices(List<CallInfoPanorama.Device> deviceList) {
+    public void addDevices(List<CallInfoPanorama.Device> deviceList) {
         // Appends without clearing, so calling this twice duplicates the carousel children.
         for (CallInfoPanorama.Device device : deviceList) {
             addDeviceView(carrousel, device);
@@ -311,7 +311,7 @@ public class PanoramaFragment extends Fragment implements CallInfoPanoramaView {
     }
 
     @Override
-    public void showOfflineDevices(List<CallInfoPanorama.Device> devices) {
+    public void replaceDevices(List<CallInfoPanorama.Device> devices) {
         // Clears old children before refilling, then refreshes the carousel before starting
         // rotation so the new children are laid out.
         carrousel.removeAllViews();

@@ -17,8 +17,8 @@ import com.melnovan.fragment.PanoramaFragment;
 public class FragmentModel implements FragmentItemView {
     // 定义每个fragment对应的index
     public final static int HOMEPAGE_INDEX = 0;
-    public final static int MARKET_INDEX = 1;
-    public final static int SHOPCART_INDEX = 2;
+    public final static int DEVICES_INDEX = 1;
+    public final static int MESSAGE_INDEX = 2;
     public final static int MYSELF_INDEX = 3;
 
     /**
@@ -67,7 +67,7 @@ public class FragmentModel implements FragmentItemView {
                 }
             }
             break;
-            case MARKET_INDEX: {
+            case DEVICES_INDEX: {
                 if (mDevicesFragment == null) {
                     mDevicesFragment = new DevicesFragment();
                     transaction.add(R.id.fragment_content, mDevicesFragment);
@@ -76,7 +76,7 @@ public class FragmentModel implements FragmentItemView {
                 }
             }
             break;
-            case SHOPCART_INDEX: {
+            case MESSAGE_INDEX: {
                 if (mMessageFragment == null) {
                     mMessageFragment = new MessageFragment();
                     transaction.add(R.id.fragment_content, mMessageFragment);

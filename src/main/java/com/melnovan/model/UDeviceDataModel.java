@@ -10,23 +10,23 @@ import java.util.List;
  * 设备状态管理的model
  */
 public class UDeviceDataModel implements ProbeListContainer {
-    private List<UDeviceDetail.probeDetail> mDeviceList = new ArrayList<>();
+    private List<UDeviceDetail.probeDetail> mProbeList = new ArrayList<>();
 
     @Override
-    public void addDevice(UDeviceDetail.probeDetail device) {
-        mDeviceList.add(device);
+    public void addProbe(UDeviceDetail.probeDetail probe) {
+        mProbeList.add(probe);
     }
 
     @Override
-    public List<UDeviceDetail.probeDetail> getDeviceList() {
-        return mDeviceList;
+    public List<UDeviceDetail.probeDetail> getProbeList() {
+        return mProbeList;
     }
 
     @Override
-    public void setDeviceList(List<UDeviceDetail.probeDetail> deviceList) {
+    public void setProbeList(List<UDeviceDetail.probeDetail> probeList) {
         // Clearing empties the old list, which affects anyone still holding it, before the field
         // is pointed at the caller's list.
-        mDeviceList.clear();
-        mDeviceList = deviceList;
+        mProbeList.clear();
+        mProbeList = probeList;
     }
 }

@@ -10,23 +10,23 @@ import java.util.List;
  * 设备状态管理的model
  */
 public class UDeviceDetailModel implements ProbeListContainer {
-    private List<UDeviceDetail.probeDetail> mDeviceList = new ArrayList<>();
+    private List<UDeviceDetail.probeDetail> mProbeList = new ArrayList<>();
 
     @Override
-    public void addDevice(UDeviceDetail.probeDetail device) {
-        mDeviceList.add(device);
+    public void addProbe(UDeviceDetail.probeDetail probe) {
+        mProbeList.add(probe);
     }
 
     @Override
-    public List<UDeviceDetail.probeDetail> getDeviceList() {
-        return mDeviceList;
+    public List<UDeviceDetail.probeDetail> getProbeList() {
+        return mProbeList;
     }
 
     @Override
-    public void setDeviceList(List<UDeviceDetail.probeDetail> deviceList) {
+    public void setProbeList(List<UDeviceDetail.probeDetail> probeList) {
         // The old list is emptied, then replaced by the caller's list; a null argument makes later
         // add and get calls fail.
-        mDeviceList.clear();
-        mDeviceList = deviceList;
+        mProbeList.clear();
+        mProbeList = probeList;
     }
 }

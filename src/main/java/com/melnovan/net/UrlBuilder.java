@@ -32,7 +32,7 @@ public class UrlBuilder{
 			+ android.os.Build.VERSION.RELEASE+")";
 	private String uuidStr = InstallationId.getInstallationId(BaseApp.getAppContext());
 	private String myPlatform = "&platform=android&uuid="+uuidStr;
-	private String uideStr = "&uuid="+uuidStr;
+	private String uuidParam = "&uuid="+uuidStr;
 	private String fullUrl(String url){
 		String realUrl = "http://api.example:8090/"+url.replaceAll(" ", "%20");
 		return realUrl;
@@ -164,7 +164,7 @@ public class UrlBuilder{
 		}
 		return params;
 	}
-	public String buildPostUrl(String url, String rsc, List<NameValuePair> params, List<NameValuePair> urlParams){
+	public String buildPostUrl(String url, String rsc, List<NameValuePair> urlParams, List<NameValuePair> payloadList){
 		String new_url=    "";
 		if (null == url || url.isEmpty()) {
 			return new_url;
@@ -175,28 +175,28 @@ public class UrlBuilder{
 		} else{
 			new_url = url + "?";
 		}
-		if(null != params){
-			new_url = new_url + buildPayload(params);
+		if(null != urlParams){
+			new_url = new_url + buildPayload(urlParams);
 		}
 		
 		if(mUsesig){
 			try {
-				String request = buildPayload(urlParams);
+				String request = buildPayload(payloadList);
 				String payload = android.util.Base64.encodeToString( request.getBytes("UTF-8"), android.util.Base64.DEFAULT);
 				new_url = signUrl(new_url,rsc,payload);
 				
-				urlParams = new ArrayList<NameValuePair>();
-				urlParams.add(new BasicNameValuePair("payload",payload ));
+				payloadList = new ArrayList<NameValuePair>();
+				payloadList.add(new BasicNameValuePair("payload",payload ));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
 
-		Log.w("Rest", "put"+">>>payload>>>>>>" + "" + urlParams + ""); //输出请求负载
+		Log.w("Rest", "put"+">>>payload>>>>>>" + "" + payloadList + ""); //输出请求负载
 		Log.w("Rest", "put"+">>>url>>>>>>" + "" +fullUrl(new_url) + "&v=1"); //输出请求地址
 
 		// builde full url
-		new_url = fullUrl(new_url) + "&v=1" + uideStr;
+		new_url = fullUrl(new_url) + "&v=1" + uuidParam;
 		
 		return new_url;
 	}

@@ -58,12 +58,12 @@ public class DeviceChartPresenter {
 		});
 	}
 	private void handleChartResponse(String data){
-		ResponseParser json = new ResponseParser();
-		json.parse(data);
-		if (json.getCode() != 1) {
-			view.showError(json.getMsg());
+		ResponseParser parser = new ResponseParser();
+		parser.parse(data);
+		if (parser.getCode() != 1) {
+			view.showError(parser.getMsg());
 		} else {
-			String str = json.getData();
+			String str = parser.getData();
 			if ("".equals(str)) {
 				view.showError("加载设备详情图表失败");
 			} else {

@@ -37,13 +37,12 @@ public class DeviceDetailDataPresenter {
 
     /**
      * The device id in the URL path comes from deviceIdKey; the log_device_id query field comes
-     * from logDeviceIdKey. The local deviceId is read but never sent.
+     * from logDeviceIdKey.
      */
     private void requestData(int limit, int offset, final Context context, String graphic, String startdate, String enddate, final int page) {
         UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getAppSecret(), UserSession.getInstance().getAppKey());
 
-        String did = SharedPrefs.getString(context, PrefKeys.deviceIdKey, "");
-        String deviceId = SharedPrefs.getString(context, PrefKeys.logDeviceIdKey, "");
+        String deviceId = SharedPrefs.getString(context, PrefKeys.deviceIdKey, "");
         List<NameValuePair> data = new ArrayList<>();
         // If a date fails to parse, toTimestamp returns "", so the request goes out with an empty
         // start_time or end_time rather than failing here.
@@ -54,7 +53,7 @@ public class DeviceDetailDataPresenter {
         data.add(new BasicNameValuePair("type", graphic));
         data.add(new BasicNameValuePair("l", limit + ""));
         data.add(new BasicNameValuePair("o", offset + ""));
-        String url = builder.buildUrl("Equipment", did, data);
+        String url = builder.buildUrl("Equipment", deviceId, data);
 
         Log.i("rrcc", "stime--" + startdate + "--" + graphic + "Url--" + url);
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
@@ -136,14 +135,13 @@ public class DeviceDetailDataPresenter {
     }
 
     /**
-     * The first argument is used as the limit, and offset is always 0; the cache flag only
-     * suppresses the loading indicator.
+     * Offset is always 0; the cache flag only suppresses the loading indicator.
      */
-    public void loadDataWithProgress(int offset, boolean cache, final Context context, String graphic, String startdate, String enddate, int page) {
+    public void loadDataWithProgress(int limit, boolean cache, final Context context, String graphic, String startdate, String enddate, int page) {
         if (!cache)
             view.showLoading("数据加载中...");
 
-        requestData(offset, 0, context, graphic, startdate, enddate, page);
+        requestData(limit, 0, context, graphic, startdate, enddate, page);
 
     }
 

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class DeviceDetailPresenter {
 
     private ProbeDetailView view;
-    private ProbeListContainer deviceModel;
+    private ProbeListContainer probeModel;
     private UDeviceDetail deviceDetail;
     /**
      * Set by the public entry points before each request; handleResponse reads it when the reply
@@ -38,7 +38,7 @@ public class DeviceDetailPresenter {
 
     public DeviceDetailPresenter(ProbeDetailView view) {
         this.view = view;
-        deviceModel = new UDeviceDetailModel();
+        probeModel = new UDeviceDetailModel();
     }
 
     private void requestDetail(int limit, int offset, final Context context, String startTime, String endTime) {
@@ -90,22 +90,22 @@ public class DeviceDetailPresenter {
                     List<UDeviceDetail.probeDetail> mDeviceDetailList = deviceDetail.probe_detail;
                     if (!loadMore) {
                         if (mDeviceDetailList != null && mDeviceDetailList.size() > 0) {
-                            deviceModel.setDeviceList(mDeviceDetailList);
+                            probeModel.setProbeList(mDeviceDetailList);
                             // On refresh the model list is replaced and the whole list is passed
                             // to the view.
-                            view.showProbes(loadMore, deviceModel.getDeviceList());
+                            view.showProbes(loadMore, probeModel.getProbeList());
                         } else {
                             view.onRefresh();
                         }
                     } else {
                         if (mDeviceDetailList != null && mDeviceDetailList.size() > 0) {
                             for (UDeviceDetail.probeDetail detailProbe : mDeviceDetailList) {
-                                deviceModel.addDevice(detailProbe);
+                                probeModel.addProbe(detailProbe);
                             }
                             // On load-more the new probes are appended and the full accumulated
                             // list is passed, unlike DeviceListPresenter which passes only the new
                             // page.
-                            view.showProbes(loadMore, deviceModel.getDeviceList());
+                            view.showProbes(loadMore, probeModel.getProbeList());
                         } else {
                             view.showNoMore("没有更多设备信息了");
                         }
@@ -123,14 +123,13 @@ public class DeviceDetailPresenter {
         requestDetail(limit, offset, context, startTime, endTime);
     }
 
-    public void loadDetailWithProgress(int offset, boolean cache, final Context context, String startTime, String endTime) {
+    public void loadDetailWithProgress(int limit, boolean cache, final Context context, String startTime, String endTime) {
         loadMore = false;
         if (!cache)
             view.showLoading("加载中...");
 
-        // The first argument becomes the limit and offset is fixed at 0, so this always fetches
-        // the first page.
-        requestDetail(offset, 0, context, startTime, endTime);
+        // Offset is fixed at 0, so this always fetches the first page.
+        requestDetail(limit, 0, context, startTime, endTime);
     }
 
 }

@@ -120,13 +120,13 @@ public class DeviceListPresenter {
         requestDeviceList(limit, offset, context, nowType, searchText);
     }
 
-    public void loadDeviceListWithProgress(int offset, boolean cache, final Context context, String nowType, String searchText) {
+    public void loadDeviceListWithProgress(int limit, boolean cache, final Context context, String nowType, String searchText) {
         loadMore = false;
         if (!cache)
             view.showLoading("加载中...");
 
-        // The first argument becomes the limit and offset is fixed at 0.
-        requestDeviceList(offset, 0, context, nowType, searchText);
+        // Offset is fixed at 0.
+        requestDeviceList(limit, 0, context, nowType, searchText);
     }
 
 }

@@ -84,7 +84,7 @@ public class LoginPresenter {
 								/**
 								 * 极光推送服务
 								 */
-								if (!PrefKeys.testFlag) {
+								if (!PrefKeys.pushRegisteredFlag) {
 									registerPush();
 								}
 								if(person.id!=null && !"".equals(person.id)){
@@ -154,7 +154,7 @@ public class LoginPresenter {
 		OkHttpUtils.post(url, new OkHttpUtils.Callback<String> (){
 			@Override
 			public void onFailure(Exception e) {
-				PrefKeys.testFlag = false;
+				PrefKeys.pushRegisteredFlag = false;
 			}
 			
 			@Override
@@ -163,11 +163,11 @@ public class LoginPresenter {
 				try {
 					JSONObject object = new JSONObject(str);
 					if (object!=null && object.has("Success") && object.getString("Success").equals("1")) {//推送注册成功
-						PrefKeys.testFlag = true;
+						PrefKeys.pushRegisteredFlag = true;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					PrefKeys.testFlag = false;
+					PrefKeys.pushRegisteredFlag = false;
 				}
 				
 			}
@@ -186,11 +186,11 @@ public class LoginPresenter {
 			((Activity)context).finish();
 		}
 		//获取已保存的登陆状态和账号密码
-		Boolean flag = SharedPrefs.getBoolean(context, PrefKeys.autoLoginKey, false);
+		Boolean autoLogin = SharedPrefs.getBoolean(context, PrefKeys.autoLoginKey, false);
 	
 		String account = SharedPrefs.getString(context, PrefKeys.accountKey, "");
 		String password = SharedPrefs.getString(context, PrefKeys.passwordKey, "");
-		if(flag && account!=null && !account.isEmpty() &&
+		if(autoLogin && account!=null && !account.isEmpty() &&
 				password!=null &&  !password.isEmpty() &&
 				 UserSession.getInstance().getAppKey()!=null &&
 				 !UserSession.getInstance().getAppKey().isEmpty() &&

@@ -188,14 +188,14 @@ public class MessagePresenter {
         requestMessages(limit, offset, context, searchText, start_time, end_time, device_type_id, probe_param_id);
     }
 
-    public void loadMessagesWithProgress(int messageType, int offset, boolean cache, final Context context, String searchText, String start_time, String end_time, String device_type_id, String probe_param_id) {
+    public void loadMessagesWithProgress(int messageType, int limit, boolean cache, final Context context, String searchText, String start_time, String end_time, String device_type_id, String probe_param_id) {
         loadMore = false;
         this.messageType = messageType;
         if (!cache)
             view.showLoading("加载中...");
 
-        // The first argument becomes the limit and offset is fixed at 0.
-        requestMessages(offset, 0, context, searchText, start_time, end_time, device_type_id, probe_param_id);
+        // Offset is fixed at 0.
+        requestMessages(limit, 0, context, searchText, start_time, end_time, device_type_id, probe_param_id);
     }
 
     /**

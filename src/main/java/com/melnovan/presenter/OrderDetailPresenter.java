@@ -141,12 +141,12 @@ public class OrderDetailPresenter {
         }
         DecimalFormat df = new DecimalFormat("#0.##");
         String result = df.format(price_total);
-        int a = result.indexOf(".");
+        int pointIndex = result.indexOf(".");
         // A one-character result such as "0" has no decimal point and is skipped; for longer
-        // strings with no point, a is -1 and the padding test still fails for lengths other than
-        // 1.
+        // strings with no point, pointIndex is -1 and the padding test still fails for lengths other
+        // than 1.
         if (result.length() != 1) {
-            if (result.length() - (a + 1) == 1) {
+            if (result.length() - (pointIndex + 1) == 1) {
                 result = result + "0";//如果只保留了一位就自动补0
             }
         }
@@ -163,8 +163,8 @@ public class OrderDetailPresenter {
         submitOrderUpdate(context, status);
     }
 
-    public void showError(String msg) {
-        view.showMessage(msg);
+    public void handleAction(String action) {
+        view.confirmAction(action);
     }
 
     /**

@@ -63,9 +63,9 @@ public class PanoramaPresenter {
 					view.showSummary(callInfoPanorama.month_consumption, callInfoPanorama.unit);
 					if (id == null && deviceList != null && deviceList.size() > 0) {
 						if (view.isLoading()) {
-							view.showOfflineDevices(deviceList);
+							view.replaceDevices(deviceList);
 						} else {
-							view.showOnlineDevices(deviceList);
+							view.addDevices(deviceList);
 							view.onRefresh();
 						}
 					}

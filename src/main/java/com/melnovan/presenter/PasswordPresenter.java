@@ -48,15 +48,15 @@ public class PasswordPresenter {
 		}
 	}
 
-	private void submitPassword(String msg, Context context) {
+	private void submitPassword(String newPassword, Context context) {
 		view.showMessage("提交中...");
-		ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		ArrayList<NameValuePair> getParams = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		UrlBuilder ub = new UrlBuilder(UserSession.getInstance().getAppSecret(),UserSession.getInstance().getAppKey());
-		postParams.add(new BasicNameValuePair("uid", SharedPrefs.getString(context, PrefKeys.priseIdKey, "")));
-		postParams.add(new BasicNameValuePair("account", SharedPrefs.getString(context, PrefKeys.accountKey, "")));
-		getParams.add(new BasicNameValuePair("newpwd", msg));
-		String payload = ub.buildPayload(getParams);
+		getParams.add(new BasicNameValuePair("uid", SharedPrefs.getString(context, PrefKeys.priseIdKey, "")));
+		getParams.add(new BasicNameValuePair("account", SharedPrefs.getString(context, PrefKeys.accountKey, "")));
+		postParams.add(new BasicNameValuePair("newpwd", newPassword));
+		String payload = ub.buildPayload(postParams);
 		List<OkHttpUtils.Param> list = new ArrayList<OkHttpUtils.Param>();
 		try {
 			list.add(new OkHttpUtils.Param("payload", Base64.encodeToString(payload.getBytes("UTF-8"), Base64.DEFAULT)));
@@ -64,7 +64,7 @@ public class PasswordPresenter {
 			e.printStackTrace();
 		}
 		
-		String url = ub.buildPostUrl("AlterPwd", "", postParams, getParams);
+		String url = ub.buildPostUrl("AlterPwd", "", getParams, postParams);
 		Log.i("rrcc", "AlterPwd--");
 		
 		OkHttpUtils.post(url, new OkHttpUtils.Callback<String> (){
@@ -84,18 +84,18 @@ public class PasswordPresenter {
 	}
 	
 	public void changePassword(Context context){
-		String s1 = view.getNewPassword();
-		String s2 = view.getConfirmPassword();
-		if ("".equals(s1) || s1.isEmpty()) {
+		String newPassword = view.getNewPassword();
+		String confirmPassword = view.getConfirmPassword();
+		if ("".equals(newPassword) || newPassword.isEmpty()) {
 			view.showError("新密码不能为空");
-		} else if ("".equals(s2) || s2.isEmpty()) {
+		} else if ("".equals(confirmPassword) || confirmPassword.isEmpty()) {
 			view.showError("确认密码不能为空");
-		} else if (!s1.equals(s2)) {
+		} else if (!newPassword.equals(confirmPassword)) {
 			view.showError("两次输入不一致，请重新输入！！！");
 			view.clearInputs();
 		} else {
 			// 调用修改密码接口
-			submitPassword(s1, context);
+			submitPassword(newPassword, context);
 		}
 
 	}

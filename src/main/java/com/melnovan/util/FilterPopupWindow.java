@@ -102,8 +102,8 @@ public class FilterPopupWindow {
      * 按分类显示条目的下拉菜单
      */
     public FilterPopupWindow showItems(final List<CallInfoTable.Tablist> lists, String selected, int typeSelect, final OnItemSelectListener listener) {
-        List<String> data1 = new ArrayList<String>();
-        data1.clear();
+        List<String> probeNames = new ArrayList<String>();
+        probeNames.clear();
         // lists.get(typeSelectIndex) must exist, so typeSelect must be a valid group index when
         // nothing matches. Otherwise the lookup below throws.
         int typeSelectIndex = typeSelect;
@@ -113,9 +113,9 @@ public class FilterPopupWindow {
             }
         }
         for (int j = 0; j < lists.get(typeSelectIndex).lists.size(); j++) {
-            data1.add(lists.get(typeSelectIndex).lists.get(j).probe_name);
+            probeNames.add(lists.get(typeSelectIndex).lists.get(j).probe_name);
         }
-        itemAdapter.setData(data1, typeSelectIndex, new OnItemSelectListener() {
+        itemAdapter.setData(probeNames, typeSelectIndex, new OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 listener.onItemSelected(position);
@@ -143,13 +143,13 @@ public class FilterPopupWindow {
     public FilterPopupWindow showTypesAndItems(List<CallInfoTable.Tablist> lists,String selected,int typeSelect,final OnTabSelectListener tabListener,final OnItemSelectListener itemListener){
         // Tabs come from each group's title. The item list below is always filled from group 0, so
         // lists must be non-empty.
-        List<String> data1 = new ArrayList<String>();
-        data1.clear();
+        List<String> titles = new ArrayList<String>();
+        titles.clear();
         int typeSelectIndex=typeSelect;
         for(int i = 0; i < lists.size(); i++) {
-            data1.add(lists.get(i).title);
+            titles.add(lists.get(i).title);
         }
-        typeAdapter.setData(data1, typeSelectIndex, new OnTabSelectListener() {
+        typeAdapter.setData(titles, typeSelectIndex, new OnTabSelectListener() {
             @Override
             public void onTypeSelected(int position) {
                 // A tab tap only notifies the caller and redraws the strip. The item list is not
@@ -159,13 +159,13 @@ public class FilterPopupWindow {
             }
         });
 
-        List<String> data2 = new ArrayList<String>();
-        data2.clear();
+        List<String> probeNames = new ArrayList<String>();
+        probeNames.clear();
         // Always group 0, whatever typeSelect is.
         for (int j = 0; j < lists.get(0).lists.size(); j++) {
-            data2.add(lists.get(0).lists.get(j).probe_name);
+            probeNames.add(lists.get(0).lists.get(j).probe_name);
         }
-        itemAdapter.setData(data2, typeSelectIndex, new OnItemSelectListener() {
+        itemAdapter.setData(probeNames, typeSelectIndex, new OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 itemListener.onItemSelected(position);
@@ -303,8 +303,8 @@ public class FilterPopupWindow {
             }
 
             final RelativeLayout checkedLayout = (RelativeLayout) ViewUtils.findView(convertView, R.id.checked_layout);
-            TextView time = (TextView) ViewUtils.findView(convertView, R.id.time_text);
-            time.setText(items.get(position));
+            TextView label = (TextView) ViewUtils.findView(convertView, R.id.time_text);
+            label.setText(items.get(position));
 
             // Rows are recycled, so the click listener is set again on every bind to capture this
             // row's position.
@@ -368,10 +368,10 @@ public class FilterPopupWindow {
             }
 
             LinearLayout checkedLayout = (LinearLayout) ViewUtils.findView(convertView, R.id.checked_layout);
-            TextView time = (TextView) ViewUtils.findView(convertView, R.id.time_text);
+            TextView label = (TextView) ViewUtils.findView(convertView, R.id.time_text);
             // Each tab is a quarter of the screen wide, so four fit across the screen.
-            time.setWidth(ScreenUtils.getScreenWidth(FilterPopupWindow.this.context)/4);
-            time.setText(items.get(position));
+            label.setWidth(ScreenUtils.getScreenWidth(FilterPopupWindow.this.context)/4);
+            label.setText(items.get(position));
             ImageView img = (ImageView) ViewUtils.findView(convertView,R.id.img_line);
 
             checkedLayout.setOnClickListener(new View.OnClickListener() {

@@ -10,10 +10,10 @@ import java.util.List;
  *
  */
 public interface CallInfoListHolder {
-	void addMessage(CallInfoMessage.MessageBean m);
+	void addMessage(CallInfoMessage.MessageBean message);
 	List<CallInfoMessage.MessageBean> getMessageList();
-	void setMessageList(List<CallInfoMessage.MessageBean> l);
+	void setMessageList(List<CallInfoMessage.MessageBean> messageList);
 
 	List<CallInfoTable.Tablist> getTableList();
-	void setTableList(List<CallInfoTable.Tablist> l);
+	void setTableList(List<CallInfoTable.Tablist> tableList);
 }

@@ -12,9 +12,9 @@ public interface CallInfoPanoramaView extends BaseView {
 	void onRefresh();
 	boolean isLoading();
 	void showProjectName(String projectName) ;
-	void showSummary(String unsolved,String vip);
+	void showSummary(String monthConsumption,String unit);
 	void showWeekStatistics(List<CallInfoPanorama.WeekStatistics> ws);
 	void showDeviceStatistics(List<CallInfoPanorama.Devicestatistic> ds);
-	void showOnlineDevices(List<CallInfoPanorama.Device> devices);
-	void showOfflineDevices(List<CallInfoPanorama.Device> devices);
+	void addDevices(List<CallInfoPanorama.Device> devices);
+	void replaceDevices(List<CallInfoPanorama.Device> devices);
 }

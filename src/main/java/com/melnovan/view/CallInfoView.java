@@ -10,6 +10,6 @@ import java.util.List;
  */
 public interface CallInfoView extends BaseView {
 	void onRefresh();
-	void showMessages(int page,boolean hasMore,List<CallInfoMessage.MessageBean> messages,CallInfoMessage.MessageTime messagetime);
+	void showMessages(int tvStatus,boolean isLoadMore,List<CallInfoMessage.MessageBean> messages,CallInfoMessage.MessageTime messagetime);
 	void showNoMore(String msg);
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * 
  */
 public interface DeviceListContainer {
-	void addDevice(UDeviceBean.Device l);
+	void addDevice(UDeviceBean.Device device);
 	List<UDeviceBean.Device> getDeviceList();
-	void setDeviceList(List<UDeviceBean.Device> l);
+	void setDeviceList(List<UDeviceBean.Device> deviceList);
 }

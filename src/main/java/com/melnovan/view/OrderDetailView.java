@@ -10,11 +10,11 @@ import java.util.List;
  */
 public interface OrderDetailView extends BaseView {
 	void showOrderDetail(UOrderDetails orderDetails);
-	void showOrderBody(List<UOrderDetails.orderBody> listOrderBody,int operater_type);
-	void showOrderStatus(String acceptor,String orderStatus);
+	void showOrderBody(List<UOrderDetails.orderBody> listOrderBody,int actionCount);
+	void showOrderStatus(String msg,String action);
 	void showActions(List<UOrderDetails.ActionList> actions);
 	void showTotalPrice(String totalPrice) ;
-	void showMessage(String msg);
+	void confirmAction(String action);
 	void showToast(String msg);
 	String getOrderId();
 	void onRefresh();

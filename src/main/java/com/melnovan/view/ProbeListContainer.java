@@ -9,7 +9,7 @@ import java.util.List;
  * 
  */
 public interface ProbeListContainer {
-	void addDevice(UDeviceDetail.probeDetail l);
-	List<UDeviceDetail.probeDetail> getDeviceList();
-	void setDeviceList(List<UDeviceDetail.probeDetail> l);
+	void addProbe(UDeviceDetail.probeDetail probe);
+	List<UDeviceDetail.probeDetail> getProbeList();
+	void setProbeList(List<UDeviceDetail.probeDetail> probeList);
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 public class HttpRequestUtils {
 	
 	public static Request.Builder buildFormBody(HttpRequest request) {
-		Request.Builder requestBody = new Request.Builder();
+		Request.Builder requestBuilder = new Request.Builder();
 		// With no params the body builder is returned with nothing added.
 		if (!request.params.isEmpty()) {
 			FormBody.Builder formEncodingBuilder = new FormBody.Builder();
@@ -24,9 +24,9 @@ public class HttpRequestUtils {
 			}catch (Exception ex){
 				HttpLog.logThrowable(ex);
 			}
-			requestBody.post(formEncodingBuilder.build());
+			requestBuilder.post(formEncodingBuilder.build());
 		}
-		return requestBody;
+		return requestBuilder;
 	}
 	
 	/**

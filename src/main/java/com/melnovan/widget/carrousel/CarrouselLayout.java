@@ -56,38 +56,38 @@ public class CarrouselLayout extends FrameLayout {
     }
 
     /** 圆环绕 X 轴的倾斜角度 */
-    public CarrouselLayout setMinAlpha(float degrees) {
+    public CarrouselLayout setTiltX(float degrees) {
         this.tiltX = degrees;
         return this;
     }
 
     /** 圆环绕 Z 轴的倾斜角度 */
-    public CarrouselLayout setZDifference(float degrees) {
+    public CarrouselLayout setTiltZ(float degrees) {
         this.tiltZ = degrees;
         return this;
     }
 
     /** 圆环半径 */
-    public CarrouselLayout setCenterZ(float radius) {
+    public CarrouselLayout setRadius(float radius) {
         this.radius = radius;
         return this;
     }
 
     /** 子视图宽度 */
-    public CarrouselLayout setIllusionRange(float itemWidth) {
+    public CarrouselLayout setItemWidth(float itemWidth) {
         this.itemWidth = itemWidth;
         requestLayout();
         return this;
     }
 
     /** 是否自动旋转 */
-    public CarrouselLayout setIllusionEnabled(boolean autoRotate) {
+    public CarrouselLayout setAutoRotate(boolean autoRotate) {
         this.autoRotate = autoRotate;
         return this;
     }
 
     /** 自动旋转间隔（毫秒） */
-    public CarrouselLayout setIllusionTime(long delay) {
+    public CarrouselLayout setAutoRotateDelay(long delay) {
         this.autoRotateDelay = delay;
         return this;
     }

@@ -34,9 +34,9 @@ import java.util.List;
  * Fragment that lists devices with search, pull to refresh and load more. Every request asks for
  * 20 items.
  */
-public class UBaseActivity extends Fragment implements View.OnClickListener, DeviceListView {
+public class DeviceListFragment extends Fragment implements View.OnClickListener, DeviceListView {
 
-    private LinearLayout ll_null;
+    private LinearLayout emptyView;
     private Context context;
     private PullToRefreshLayout refreshLayout;
     private PullableListView listView;
@@ -60,8 +60,8 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
         getChildFragmentManager().beginTransaction().add(R.id.drawer_content, new UMyselfFragment()).commit();
         ViewUtils.findView(parentView, R.id.mine_btn).setOnClickListener(this);
         search_edt = (EditText) ViewUtils.findView(parentView, R.id.search_edt);
-        ll_null = (LinearLayout) ViewUtils.findView(parentView, R.id.ll_null);
-        ll_null.setOnClickListener(this);
+        emptyView = (LinearLayout) ViewUtils.findView(parentView, R.id.ll_null);
+        emptyView.setOnClickListener(this);
         search_edt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -103,12 +103,12 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
         listView = (PullableListView) ViewUtils.findView(parentView, R.id.order_listview);
         adapter = new DeviceAdapter(context, new DeviceAdapter.OnDeviceClickListener() {
             @Override
-            public void onDeviceClick(String devid, String logDeviceId) {
+            public void onDeviceClick(String deviceId, String logDeviceId) {
                 Intent intent = new Intent(context, DeviceActivity.class);
-                intent.putExtra("DeviceId", devid);
+                intent.putExtra("DeviceId", deviceId);
                 // The device id is passed as an extra and also stored in preferences, together
                 // with the log device id, before DeviceActivity starts.
-                SharedPrefs.putString(context, PrefKeys.deviceIdKey, devid);
+                SharedPrefs.putString(context, PrefKeys.deviceIdKey, deviceId);
                 Log.i("rrcc", "logDeviceId--" + logDeviceId);
                 SharedPrefs.putString(context, PrefKeys.logDeviceIdKey, logDeviceId);
                 Log.i("rrcc", "logDeviceId-" + SharedPrefs.getString(context, PrefKeys.logDeviceIdKey, ""));
@@ -130,7 +130,7 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
 
     @Override
     public void onRefresh() {//显示空视图，隐藏列表
-        ll_null.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
     }
 
@@ -159,7 +159,7 @@ public class UBaseActivity extends Fragment implements View.OnClickListener, Dev
 
     @Override
     public void showDevices(boolean more, List<UDeviceBean.Device> deviceList) {
-        ll_null.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         adapter.setData(deviceList, more);
         // A load-more result counts one more page and nudges the list down by one item. Any other
