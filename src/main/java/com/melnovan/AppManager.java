@@ -47,7 +47,7 @@ public class AppManager extends Application {
 	 */
 	public void removeActivity(Activity activity) {
 		try {
-			Activity lastActivity = (Activity) activities.get(activities.size() - 1);
+			Activity lastActivity = activities.get(activities.size() - 1);
 			if (activity == lastActivity) {
 				activities.remove(activity);
 				((BaseActivity) activity).finishActivity();

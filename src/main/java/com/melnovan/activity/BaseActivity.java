@@ -143,7 +143,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					startActivity(homeIntent);
 					finish();
 				} else {
-					Toast.makeText(getBaseContext(), "再按一次退出程序", 0).show();
+					Toast.makeText(getBaseContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					this.lastBackPressTime = localCalendar;
 				}
 			}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.freshqiao.melnovan.R;
 import com.melnovan.view.IndexView;
+import com.melnovan.model.UFragmentModel;
 import com.melnovan.presenter.UFragmentPresenter;
 import com.melnovan.util.TabSelector;
 import com.melnovan.util.ViewUtils;
@@ -55,23 +56,23 @@ public class DeviceActivity extends BaseActivity implements
 	 * first tab.
 	 */
 	public void onClick(View v) {
-		int tabId = 0;
+		int tabId = UFragmentModel.DETAIL_INDEX;
 		switch (v.getId()) {
 		case R.id.back_btn:
 			dismissLoading();
 			finish();
 			break;
 		case R.id.tv_detail:
-			tabId = 0;
+			tabId = UFragmentModel.DETAIL_INDEX;
 			break;
 		case R.id.tv_detail_data:
-			tabId = 1;
+			tabId = UFragmentModel.DATA_INDEX;
 			break;
 		case R.id.tv_detail_chart:
-			tabId = 2;
+			tabId = UFragmentModel.CHART_INDEX;
 			break;
 		case R.id.tv_detail_count:
-			tabId = 3;
+			tabId = UFragmentModel.COUNT_INDEX;
 			break;
 		}
 
@@ -91,7 +92,7 @@ public class DeviceActivity extends BaseActivity implements
 
 		tabSelector = new TabSelector(tabViews);
 		// Starts on the first tab.
-		tabPresenter.selectItem(resolveTabIndex(0));
+		tabPresenter.selectItem(resolveTabIndex(UFragmentModel.DETAIL_INDEX));
 	}
 
 	protected void onDestroy() {

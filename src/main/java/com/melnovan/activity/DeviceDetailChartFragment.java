@@ -50,7 +50,7 @@ public class DeviceDetailChartFragment extends Fragment implements
 		this.probeNameView = (TextView) ViewUtils.findView(view,
 				R.id.tv_probe_name);
 		this.chartView = (ChartView) ViewUtils.findView(view, R.id.chart_view);
-		this.chartView.setData((List) null, (String) null);
+		this.chartView.setData(null, null);
 		this.searchTimeView = (TextView) ViewUtils.findView(view,R.id.tv_search_time);
 		this.searchTimeView.setText(dateFormat.format(startDate) + " - "+ dateFormat.format(endDate));
 	}

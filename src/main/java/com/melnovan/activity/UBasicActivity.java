@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.freshqiao.melnovan.R;
 import com.melnovan.AppManager;
+import com.melnovan.model.FragmentModel;
 import com.melnovan.presenter.FragmentPresenter;
 import com.melnovan.util.TabSelector;
 import com.melnovan.util.ViewUtils;
@@ -145,18 +146,18 @@ public class UBasicActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // panorama_layout and any unlisted id fall through to tab 0.
-        int tabId = 0;
+        int tabId = FragmentModel.HOMEPAGE_INDEX;
         switch (view.getId()) {
             case R.id.devices_layout:
-                tabId = 1;
+                tabId = FragmentModel.DEVICES_INDEX;
                 break;
 
             case R.id.message_layout:
-                tabId = 2;
+                tabId = FragmentModel.MESSAGE_INDEX;
                 break;
 
             case R.id.myself_layout:
-                tabId = 3;
+                tabId = FragmentModel.MYSELF_INDEX;
                 break;
 
             default:
@@ -182,10 +183,10 @@ public class UBasicActivity extends BaseActivity implements View.OnClickListener
         // When jump is 1, the app opens on index 2, the message tab. The highlight is set
         // explicitly here.
         if (getIntent().hasExtra("jump") && getIntent().getIntExtra("jump", 0) == 1) {//jump为1时直接显示第三个页签
-            fragmentPresenter.showFragment(2);
-            onIndexChanged(2);
+            fragmentPresenter.showFragment(FragmentModel.MESSAGE_INDEX);
+            onIndexChanged(FragmentModel.MESSAGE_INDEX);
         } else {
-            fragmentPresenter.showFragment(resolveTabIndex(0));
+            fragmentPresenter.showFragment(resolveTabIndex(FragmentModel.HOMEPAGE_INDEX));
         }
     }
 }

@@ -115,7 +115,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 						endDate = endTimeText.getText().toString();
 						timeText.setText(startDate + " - " + endDate);
 						clearKeyword();
-						presenter.loadMessagesWithProgress(1, 20, false, context, "", startDate, endDate, deviceTypeId, probeParamId);
+						presenter.loadMessagesWithProgress(statusClearSearch, 20, false, context, "", startDate, endDate, deviceTypeId, probeParamId);
 						timePicker.dismiss();
 					}
 				});
@@ -280,7 +280,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 			page = 1;
 		}
 
-		if(tvStatus == -1){
+		if(tvStatus == statusAll){
 //页面刚打开或重置筛选条件
 			Log.i("rrcc", "tvstatus---"+tvStatus);
 			searchEdit.setText("");//清除搜索框现存的字符串
@@ -288,16 +288,16 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
 			startDate = messageTime.start_time;
 			endDate = messageTime.end_time;
 			deviceTypeText.setText("全部");
-		} else if(tvStatus == 0){//按keyword搜索
+		} else if(tvStatus == statusSearch){//按keyword搜索
 			Log.i("rrcc", "tvstatus---"+tvStatus);
 			timeText.setText(messageTime.start_time + " - " + messageTime.end_time);
 			startDate = messageTime.start_time;
 			endDate = messageTime.end_time;
 			deviceTypeText.setText("全部");
-		} else if(tvStatus == 1){//时间改变
+		} else if(tvStatus == statusClearSearch){//时间改变
 			Log.i("rrcc", "tvstatus---"+tvStatus);
 			searchEdit.setText("");
-		} else if(tvStatus == 2){//类型改变
+		} else if(tvStatus == statusTypeChange){//类型改变
 			Log.i("rrcc", "tvstatus---"+tvStatus);
 			searchEdit.setText("");
 		}

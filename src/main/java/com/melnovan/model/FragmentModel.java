@@ -25,7 +25,7 @@ public class FragmentModel implements FragmentItemView {
      * Starts at 0 before any fragment is added; showFragmentItem must be called once to display
      * anything.
      */
-    private int mItemIndex = 0; // 默认显示homepage fragment
+    private int mItemIndex = HOMEPAGE_INDEX; // 默认显示homepage fragment
     private FragmentManager mManager;
 
     private Fragment mPanoramaFragment;// 首页全景

@@ -20,7 +20,7 @@ public class UFragmentModel implements ItemSelectionView {
     public final static int CHART_INDEX = 2;
     public final static int COUNT_INDEX = 3;
 
-    private int mItemIndex = 0; // 默认显示detail fragment
+    private int mItemIndex = DETAIL_INDEX; // 默认显示detail fragment
     private FragmentManager mManager;
 
     private DeviceDetailFragment mDetailFragment;// 详情

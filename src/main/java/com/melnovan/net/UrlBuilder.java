@@ -34,8 +34,7 @@ public class UrlBuilder{
 	private String myPlatform = "&platform=android&uuid="+uuidStr;
 	private String uuidParam = "&uuid="+uuidStr;
 	private String fullUrl(String url){
-		String realUrl = "http://api.example:8090/"+url.replaceAll(" ", "%20");
-		return realUrl;
+		return "http://api.example:8090/"+url.replaceAll(" ", "%20");
 	}
 	private String signUrl(String url, String rsc, String payload){
 		if (payload == null){
@@ -134,9 +133,6 @@ public class UrlBuilder{
 				String payload = android.util.Base64.encodeToString( request.getBytes("UTF-8"), android.util.Base64.DEFAULT);
 				new_url = signUrl(new_url,rsc,payload);
 
-				// 添加新的payload参数
-				ArrayList<NameValuePair> payloads = new ArrayList<NameValuePair>();
-				payloads.add(new BasicNameValuePair("payload",payload ));
 				Log.w("Rest", "url>>>>>>>>>>" + "" + fullUrl(new_url) + "");
 
 				Log.w("Rest", "payload>>>>>>>>>>" + "" + payload + "");

@@ -31,7 +31,6 @@ public class DeviceChartPresenter {
 	private void requestChart(Context context,String startTime,String endTime){
 		UrlBuilder ub = new UrlBuilder(UserSession.getInstance().getAppSecret(),UserSession.getInstance().getAppKey());
 		String id = SharedPrefs.getString(context, PrefKeys.deviceIdKey, "");
-		SharedPrefs.getString(context, PrefKeys.logDeviceIdKey, "");
 		ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("start_time", formatTime(startTime)));
 		postParams.add(new BasicNameValuePair("end_time", formatTime(endTime)));

@@ -137,7 +137,7 @@ public class OrderDetailPresenter {
         // formats as "12" and is left as is; 3.456 rounds to "3.46".
         double price_total = 0;
         for (int i = 0; i < orderDetails.getProduct_info().size(); i++) {
-            price_total += ((UOrderDetails.orderBody) orderDetails.getProduct_info().get(i)).getReal_price() * ((UOrderDetails.orderBody) orderDetails.getProduct_info().get(i)).getReal_num();
+            price_total += orderDetails.getProduct_info().get(i).getReal_price() * orderDetails.getProduct_info().get(i).getReal_num();
         }
         DecimalFormat df = new DecimalFormat("#0.##");
         String result = df.format(price_total);
@@ -175,15 +175,14 @@ public class OrderDetailPresenter {
         map.clear();
         if (name.equals("prices")) {
             for (int i = 0; i < orderDetails.getProduct_info().size(); i++) {
-                map.put(((UOrderDetails.orderBody) orderDetails.getProduct_info().get(i)).getId() + "", ((UOrderDetails.orderBody) orderDetails.getProduct_info().get(i)).getReal_price() + "");
+                map.put(orderDetails.getProduct_info().get(i).getId() + "", orderDetails.getProduct_info().get(i).getReal_price() + "");
             }
         } else if (name.equals("nums")) {
             for (int i = 0; i < orderDetails.getProduct_info().size(); i++) {
-                map.put(((UOrderDetails.orderBody) orderDetails.getProduct_info().get(i)).getId() + "", ((UOrderDetails.orderBody) orderDetails.getProduct_info().get(i)).getReal_num() + "");
+                map.put(orderDetails.getProduct_info().get(i).getId() + "", orderDetails.getProduct_info().get(i).getReal_num() + "");
             }
         }
         Gson gson = new Gson();
-        String mapJson = gson.toJson(map);
-        return mapJson;
+        return gson.toJson(map);
     }
 }

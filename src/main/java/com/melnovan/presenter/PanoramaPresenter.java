@@ -42,10 +42,9 @@ public class PanoramaPresenter {
 		RequestUtils.request(context, "http://rest.api.example:8090/Home", paramsMap, new AbsCallback<BaseModel<CallInfoPanorama>>() {
 			@Override
 			public BaseModel<CallInfoPanorama> convertSuccess(Response response) throws IOException {
-				String first = response.body().string();
-				BaseModel<CallInfoPanorama> pair = new Gson().fromJson(first, new TypeToken<BaseModel<CallInfoPanorama>>() {
+				String body = response.body().string();
+				return new Gson().fromJson(body, new TypeToken<BaseModel<CallInfoPanorama>>() {
 				}.getType());
-				return pair;
 			}
 			@Override
 			public void onError(Call call, Response response, Exception e) {
